@@ -38,7 +38,8 @@ import org.json.JSONException;
 
 public class Peldelix {
 	public static final String VERSION = "2.3.0";
-	public static final String API = "http://api2.peldelix.com/";
+	// The API's base URL; the system property "peldelix.api" points it elsewhere, as at a stand-in.
+	public static final String API = System.getProperty("peldelix.api", "http://api2.peldelix.com/");
 	private final static String PELDELIX_MAIN_THREAD = "Peldelix Main";
 
 	private static Peldelix singleton;

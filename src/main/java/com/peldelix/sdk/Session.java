@@ -278,7 +278,7 @@ public class Session {
 			}
 
 			String CAP_SRC = String.format("%s %s %s %s %s", communication.getOperation(), communication.getUrl()
-					.substring(API.length()), cap, communication.getRequestBody() == null ?
+					.substring(Peldelix.API.length()), cap, communication.getRequestBody() == null ?
 					"" :
 					communication.getRequestBody(), secrets);
 

@@ -1,5 +1,6 @@
 package com.peldelix.sdk.communication;
 
+import com.peldelix.sdk.Peldelix;
 import com.peldelix.sdk.Session;
 import com.peldelix.sdk.util.Log;
 
@@ -44,7 +45,7 @@ public class PeldelixCommunication extends Communication {
   }
 
   public PeldelixCommunication(String uri) {
-    super("https://api.vendor.example/" + uri);
+    super(Peldelix.API + uri);
 
     // Use only one Session for all communications.
     if (session == null) {

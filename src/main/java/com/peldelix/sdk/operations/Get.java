@@ -1,5 +1,6 @@
 package com.peldelix.sdk.operations;
 
+import com.peldelix.sdk.Peldelix;
 import com.peldelix.sdk.UI.notification.NotificationManager;
 import com.peldelix.sdk.communication.BasicCommunication;
 import com.peldelix.sdk.communication.Communication;
@@ -45,8 +46,8 @@ public class Get extends Operation {
         };
         // URLs under this host prefix are sent as relative API paths through PeldelixCommunication;
         // any other URL, including the same host over https, goes through BasicCommunication.
-        if (url.startsWith("http://api2.peldelix.com/")) {
-            PeldelixCommunication peldelixCommunication = new PeldelixCommunication(url.substring("http://api2.peldelix.com/".length()));
+        if (url.startsWith(Peldelix.API)) {
+            PeldelixCommunication peldelixCommunication = new PeldelixCommunication(url.substring(Peldelix.API.length()));
             peldelixCommunication.setPreferCache(preferCache);
             // Only the API path supports the cache-read flag; for other URLs useCacheRead has no
             // effect.
