@@ -31,6 +31,11 @@ import org.w3c.dom.Document;
  */
 class BluTrumpetProvider implements AdProvider {
 
+	// The ad network's addresses; the system properties "peldelix.ads.params" and
+	// "peldelix.ads.tracker" point them elsewhere, as at a stand-in.
+	static final String PARAMS = System.getProperty("peldelix.ads.params", "https://params.blutrumpet.com/");
+	static final String TRACKER = System.getProperty("peldelix.ads.tracker", "https://tracker.blutrumpet.com/");
+
 	protected Params params;
 
 	JSONAdProvider jsonAdProvider;
@@ -183,7 +188,7 @@ class BluTrumpetProvider implements AdProvider {
 		Get getParams = new Get();
 		getParams.preferCache = false;
 		// App id is URL-encoded into the path.
-		getParams.url = "https://params.blutrumpet.com/" + Uri.encode(params.appId) + ".params.xml";
+		getParams.url = PARAMS + Uri.encode(params.appId) + ".params.xml";
 		getParams.setObserver(operationObserver);
 		OperationHandler.getInstance().sendOperation(getParams);
 	}
@@ -192,7 +197,7 @@ class BluTrumpetProvider implements AdProvider {
 		Get get = new Get();
 		get.preferCache = false;
 		get.url =
-				"https://tracker.blutrumpet.com/conversion?" +
+				TRACKER + "conversion?" +
 						"app_guid=" + Uri.encode(params.appId) + "&" +
 						"udid=" + Uri.encode(params.deviceId);
 		OperationHandler.getInstance().sendOperation(get);

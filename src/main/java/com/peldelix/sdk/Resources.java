@@ -1,0 +1,22 @@
+package com.peldelix.sdk;
+
+/**
+ * Images embedded as Base64 PNG strings.
+ */
+public final class Resources {
+    /**
+     * Leaderboard list icons, cycled one per row: nine plain 16x16 placeholders in red, orange,
+     * yellow, green, teal, blue, purple, slate and pink.
+     */
+    public static final String[] LEADERBOARD_ICONS = {
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mN47mNDEmIY1TCqYfhqAADG/m8QxE7EoQAAAABJRU5ErkJggg==",
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mN4VqdEEmIY1TCqYfhqAAAaGoYQKn8vWgAAAABJRU5ErkJggg==",
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mP4eISfJMQwqmFUw/DVAAAtq8QQs3hcsgAAAABJRU5ErkJggg==",
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mPQO1NIEmIY1TCqYfhqAAC4lWsQZ+JqLgAAAABJRU5ErkJggg==",
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOQ2jOHJMQwqmFUw/DVAAAyOnIQV0DP/AAAAABJRU5ErkJggg==",
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mMwmXGbJMQwqmFUw/DVAAA5+acQywZKnQAAAABJRU5ErkJggg==",
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOYHbmNJMQwqmFUw/DVAABeRKoQsUSilwAAAABJRU5ErkJggg==",
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mMw8YwjCTGMahjVMHw1AABEsdsB95QfPgAAAABJRU5ErkJggg==",
+            "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mP4n7mFJMQwqmFUw/DVAABehRwfsCnCPgAAAABJRU5ErkJggg=="
+    };
+}
