@@ -96,6 +96,9 @@ public class Peldelix {
 			}
 		});
 
+		// Restore the stored session, if any, so that the layer can be built before authenticateGame.
+		Session.getInstance(applicationContext);
+
 		broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -135,8 +138,10 @@ public class Peldelix {
 		CreateSession.gameId = gameId;
 		CreateSession.gameKey = gameKey;
 
-		// Create or restore the session
-		Session.getInstance(applicationContext);
+		// Create the session if none was restored
+		if (!Session.getInstance(applicationContext).has(Session.Entity.Type.SESSION)) {
+			operationHandler.sendOperation(new CreateSession());
+		}
 	}
 
 	// Achievements

@@ -160,7 +160,8 @@ public class Session {
 					}
 				}
 			}
-		} else {
+		} else if (CreateSession.gameId != null) {
+			// Without a game yet, authenticateGame creates the session.
 			CreateSession createSession = new CreateSession();
 			OperationHandler.getInstance().execute(createSession);
 		}
