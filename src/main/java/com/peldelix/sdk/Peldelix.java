@@ -258,7 +258,7 @@ public class Peldelix {
 		getSave("", observer, notify);
 	}
 
-	private void getSave(String id, final OperationObserver observer, final boolean notify) {
+	void getSave(String id, final OperationObserver observer, final boolean notify) {
 		final GetSave getSave = new GetSave();
 		getSave.id = id;
 		getSave.setNotify(notify);
@@ -291,14 +291,14 @@ public class Peldelix {
 		save("", data, notify);
 	}
 
-	private void save(String id, String data) {
+	void save(String id, String data) {
 		final Save save = new Save();
 		save.id = id;
 		save.data = data;
 		operationHandler.sendOperation(save);
 	}
 
-	private void save(String id, String data, boolean notify) {
+	void save(String id, String data, boolean notify) {
 		final Save save = new Save();
 		save.id = id;
 		save.data = data;

@@ -154,25 +154,22 @@ public class UnitySDK
         });
     }
 
-    /**
-     * Posts an empty task; the id and callback are not used.
-     */
-    public void getSave(String id, UnityOperationObserver callback)
+    public void getSave(final String id, final UnityOperationObserver callback)
     {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                peldelixInstance.getSave(id, callback, true);
             }
         });
     }
 
-    public void getSaves(UnityOperationObserver callback)
+    public void getSaves(final UnityOperationObserver callback)
     {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                peldelixInstance.getLastSave(callback);
             }
         });
     }
@@ -187,22 +184,22 @@ public class UnitySDK
         });
     }
 
-    public void save(String id, String blob)
+    public void save(final String id, final String blob)
     {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                peldelixInstance.save(id, blob);
             }
         });
     }
 
-    public void save(String id, String blob, Boolean notify)
+    public void save(final String id, final String blob, final Boolean notify)
     {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                peldelixInstance.save(id, blob, notify);
             }
         });
     }
@@ -330,7 +327,7 @@ public class UnitySDK
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-
+                Session.getInstance().clear();
             }
         });
     }
