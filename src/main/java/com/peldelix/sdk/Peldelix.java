@@ -236,7 +236,7 @@ public class Peldelix {
 				floatingScreen.addContentView(new Leaderboards(context));
 				floatingScreen.addContentView(new Leaderboard(context, leaderboard), false);
 
-				Layer.getInstance().show(new Leaderboard(context, leaderboard));
+				Layer.getInstance().addFloatingScreen(floatingScreen);
 			}
 		});
 	}

@@ -396,7 +396,7 @@ public class Layer extends RelativeLayout {
                 background.startAnimation(fadeOut);
             }
             // The state is computed again after the delay because the counters may have changed
-            // during the transition, so the listener gets the start state and the settled state,
+            // during the transition, so the listener gets the settled state and the start state,
             // not the first one computed.
             postDelayed(new Runnable() {
                 @Override
@@ -414,7 +414,7 @@ public class Layer extends RelativeLayout {
                     if (interstitials > 0)
                         state = 5;
                     if (onLayerStateChangedListener != null) {
-                        onLayerStateChangedListener.onLayerStateChanged(oldState, state);
+                        onLayerStateChangedListener.onLayerStateChanged(state, oldState);
                     }
                     // Visibility is settled here rather than at fade-out start, so the dim stays
                     // drawn until the fade ends.

@@ -134,8 +134,8 @@ public abstract class Screen extends LinearLayout implements ViewTreeObserver.On
             notificationsControl.addView(unreadMark);
             header.addView(notificationsControl);
 
-            // The panels stay hidden until they slide in.
-            menu.setVisibility(GONE);
+            // The bar first opens on the menu; the notifications panel stays hidden until it
+            // slides in.
             notifications.setVisibility(GONE);
         }
 

@@ -238,7 +238,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 
 		Layer.setOnLayerStateChangedListener(new Peldelix.OnLayerStateChangedListener() {
 			@Override
-			public void onLayerStateChanged(int oldState, int newState) {
+			public void onLayerStateChanged(int newState, int oldState) {
 				// The timer runs only while the layer moves from state 1 to 3 and stops on the
 				// reverse move.
 				if (oldState == 1 && newState == 3)
