@@ -245,11 +245,10 @@ public class SocialBarTest extends SdkTestCase {
     peldelix.submitScore("distance", 40, false);
     await("alice's score", () -> server.getScores("game1", "distance").containsKey("u1"));
     Map<String, Integer> scores = server.getScores("game1", "distance");
-    int rank = 1;
-    for (int score : scores.values()) if (score > scores.get("u1")) rank++;
 
     peldelix.showLeaderboards();
-    await("the boards", () -> top(bar()) instanceof Leaderboards && text(top(bar()), "Longest Flight") != null);
+    View menu = (View) field(bar(), Screen.class, "menu");
+    await("the boards", () -> top(bar()) instanceof Leaderboards && text(top(bar()), "Longest Flight") != null && !menu.isShown());
     for (ImageView icon : shown(top(bar()), ImageView.class)) assertNotNull(icon.getDrawable());
     assertEquals(2, shown(top(bar()), ImageView.class).size());
     tap(top(bar()), "Longest Flight");
@@ -258,18 +257,21 @@ public class SocialBarTest extends SdkTestCase {
     assertEquals("Longest Flight", page.getTitle());
     MyScore mine = shown(page, MyScore.class).get(0);
     await("my name and avatar", () -> text(mine, "alice") != null && shown(mine, ImageView.class).get(0).getDrawable() != null);
-    assertNotNull(text(mine, "Rank " + rank));
+    assertNotNull(text(mine, "Rank " + rank(scores, "u1")));
     assertNotNull(text(mine, "Points " + scores.get("u1")));
     Score bob = row(page, "bob");
-    assertNotNull(text(bob, (rank == 1 ? 2 : 1) + "."));
+    assertNotNull(text(bob, rank(scores, "u2") + "."));
     assertFalse(row(page, "alice").follow.isShown());
 
-    final boolean followed = server.isFollowing("u1", "u2");
-    tap(bob, followed ? "Following" : "Follow");
-    await("bob followed or not", () -> server.isFollowing("u1", "u2") != followed && text(bob, followed ? "Follow" : "Following") != null);
+    if (server.isFollowing("u1", "u2")) {
+      tap(bob, "Following");
+      await("bob unfollowed", () -> !server.isFollowing("u1", "u2") && text(bob, "Follow") != null);
+    }
+    tap(bob, "Follow");
+    await("bob followed", () -> server.isFollowing("u1", "u2") && text(bob, "Following") != null);
     tap(page, "Following");
-    await("the following tab", () -> row(page, "bob") != null);
-    assertEquals(followed, row(page, "bob").follow.isShown());
+    await("bob in the following tab", () -> row(page, "bob") != null && row(page, "alice") == null);
+    assertFalse(row(page, "bob").follow.isShown());
 
     peldelix.showLeaderboard("highscore");
     await("the floating page", () -> !shown(Layer.getInstance(), FloatingScreen.class).isEmpty());
@@ -278,6 +280,12 @@ public class SocialBarTest extends SdkTestCase {
     assertTrue(top(floating) instanceof Leaderboard);
     tap(floating, "\u2039");
     assertTrue(top(floating) instanceof Leaderboards);
+  }
+
+  private static int rank(Map<String, Integer> scores, String user) {
+    int rank = 1;
+    for (int score : scores.values()) if (score > scores.get(user)) rank++;
+    return rank;
   }
 
   private static Score row(View page, String name) {
@@ -303,7 +311,7 @@ public class SocialBarTest extends SdkTestCase {
     assertNotNull(text(first, "Finish your first flight"));
     assertNotNull(text(coins, "Coin Collector"));
     assertEquals(1f, text(first, "First Flight").getAlpha(), 0);
-    assertEquals(0.5f, text(coins, "Coin Collector").getAlpha(), 0);
+    assertEquals(server.getAchievementProgress("game1", "coin-collector", "u1") >= 100 ? 1f : 0.5f, text(coins, "Coin Collector").getAlpha(), 0);
     await("the badges", () -> shown(first, ImageView.class).get(0).getDrawable() != null && shown(coins, ImageView.class).get(0).getDrawable() != null);
   }
 }
