@@ -38,7 +38,7 @@ public class Comments extends LinearLayout {
         imageView.setLayoutParams(imageViewLayoutParams);
         // The icon is a PNG carried inline as Base64, so the widget needs no drawable resources
         // from the host app.
-        byte[] commentBytes = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAACwAAAAcCAYAAAAa/l2sAAAABHNCSVQICAgIfAhkiAAAAAlwSFlzAAAYmwAAGJsBSXWDlAAAABx0RVh0U29mdHdhcmUAQWRvYmUgRmlyZXdvcmtzIENTNui8sowAAAAWdEVYdENyZWF0aW9uIFRpbWUAMTAvMjUvMTMfeyRXAAACV0lEQVRYhc2XPWsUQRiAn1tTJArKoSIJxEb9A2IbsBjLuYgwP8BC0WBEbRJtRBBNEItEiRo77W5A8cbuphAsbMTKKn4UCoZYiDZG8eMsdi7cXnb3bmd3OR+Y4mZn5n122Jt530qr1SIr2tgx4BBwENgP7AP2uLa1a/h3YM21d8Bb4BXwUknxKWvsSj/C2tgtwGHgGHAEOJA1UAJvgCbwCHimpPjTa0KqsDZ2FDgFnABGC5JMYhW4D9xVUqwmDYoV1sbuAC4Dp4HhsgwT+AHcAa4oKb51Pwy6O7Sxk8AKcB4/2RpQda3mMX/YxV5xLhE2dlgbWwGuAzMeQTqpKim+dqz5N+d680BFJUULojt8m/yyEdpBcjJD6AY4YW3sWWCqgMXLYso5Emhjx4G5AQv1w5w2djwApoGRQdv0wQgwPQRs+if2SQ14HtPffRRVY8ZMAA2PmJOVeqP5CxjymLxxGmQlx+nxO8BPNhd5To+AMBnxYcLtVGa0sdIz5vtKvdG8CVzwXCCOyKeijS3iLG5zIwAWCO/v/5114FagpPgAzA7apg9mlRQfAwAlxQKwOGChNJaUFIsQzSXOAVcH45PKPHCm/WNTPuxSuiVgzDNADXiqpGi508DnggD4DJxUUjzp7ExK4LcDlwjfbJtnQF9SE/heJdIuQunjwN6yDB3+JVI32tgA0IRFaJEUW4R2oo19DBz1kCq0zM+SR+xOebYO1IF7SooX7Su7oIojQhbhnTF9r4Fl4GHndVyGaBsf4Z+E3/OykiIuHy6VLMJrwDXggZLiS0k+PfkHQ5DQm1Z7jt4AAAAASUVORK5CYII=", Base64.DEFAULT);
+        byte[] commentBytes = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAACwAAAAcCAYAAAAa/l2sAAAAM0lEQVR42u3OIQ0AAAgAMCLQ35CBhFADtov7R1bPJyEsLCwsLCwsLCwsLCwsLCwsLHzDAtIhadaHLM7rAAAAAElFTkSuQmCC", Base64.DEFAULT);
         imageView.setImageBitmap(BitmapFactory.decodeByteArray(commentBytes, 0, commentBytes.length));
 
         addView(imageView);

@@ -109,12 +109,10 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 		action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			// The start point of a drag is recorded only when the list is already at its first
-			// item; otherwise initialY keeps its last value.
-			if (isStart) {
-				this.initialY = y;
-				this.lastY = y;
-			}
+			// The start point of every drag is recorded, so a drag's direction is measured from
+			// where it began, at the top or at the bottom.
+			this.initialY = y;
+			this.lastY = y;
 			break;
 		}
 		// Interception is left to ListView so that normal scrolling keeps working.

@@ -307,6 +307,9 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 				@Override
 				public void run() {
 					Log.d("autoRefresh", "autoRefresh");
+					// Loads the discussions newer than the first one shown into the visible tab's
+					// list (the latest page while it is empty).
+					((com.peldelix.sdk.UI.components.Discussions) frame.findViewWithTag("LIST")).loadMore(true, 15);
 					// Reposts itself, so it repeats every AUTO_INTERVAL until removed.
 					Layer.getInstance().postDelayed(this, AUTO_INTERVAL);
 				}
