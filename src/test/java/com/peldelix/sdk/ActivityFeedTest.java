@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,10 +38,9 @@ import com.peldelix.sdk.operations.AuthenticateUserWithUsernameOrEmail;
 import com.peldelix.sdk.resources.Entity;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ActivityFeedTest extends SdkTestCase {
 
   // ---- helpers
+
   private static void logIn(String name, String password) throws Exception {
     AuthenticateUserWithUsernameOrEmail login = new AuthenticateUserWithUsernameOrEmail();
     login.usernameOrEmail = name;
@@ -131,17 +130,18 @@ public class ActivityFeedTest extends SdkTestCase {
     return row[0];
   }
 
-  static String count(View likeOrFollowRow) {
-    return find(likeOrFollowRow, TextView.class).get(0).getText().toString();
+  /** The count a Like shows. */
+  static String count(View like) {
+    return find(like, TextView.class).get(0).getText().toString();
   }
 
-  /** Types into the screen's input and taps Post. */
+  /** Types into the screen's input and taps Post with a finger. */
   static void post(View screen, String text) {
     find(screen, EditText.class).get(0).setText(text);
-    tap(find(screen, RoundedButton.class, "Post"));
+    drag(find(screen, RoundedButton.class, "Post"), 5, 5);
   }
 
-  /** A finger dragged over a view from y0 to y1 (view coordinates), in a few moves. */
+  /** A finger dragged over a view from y0 to y1 (view coordinates), in a few moves; a tap when y0 == y1. */
   static void drag(View view, float y0, float y1) {
     long t = SystemClock.uptimeMillis();
     float x = view.getWidth() / 2f;
@@ -209,27 +209,15 @@ public class ActivityFeedTest extends SdkTestCase {
   }
 
   @Test
-  public void aPostFromTheInputShowsOnTop() throws Exception {
+  public void aPostAsksToLogInFirstThenShowsOnTopAndAnEmptyOneIsRefused() throws Exception {
     final String text = unique("post");
-    startGame("game2", "key-game2");
-    logIn("alice", "alice-pass");
-    Discussions screen = openActivity();
-    post(screen, text);
-    awaitText(screen, 0, text);
-    assertEquals(text, last(server.getActivityTexts("game2")));
-    assertEquals("", find(screen, EditText.class).get(0).getText().toString());
-  }
-
-  @Test
-  public void loggedOutAPostOpensTheLogInScreenFirstAndAnEmptyOneIsRefused() throws Exception {
-    final String text = unique("later");
     startGame("game2", "key-game2");
     Discussions screen = openActivity();
     RoundedButton postButton = find(screen, RoundedButton.class, "Post");
-    assertFalse(postButton.isEnabled());
-    int before = server.getRequestCount("create", "activities");
+    int posts = server.getRequestCount("create", "activities");
     drag(postButton, 5, 5);
-    assertEquals(before, server.getRequestCount("create", "activities"));
+    assertFalse(postButton.isEnabled());
+    assertEquals(posts, server.getRequestCount("create", "activities"));
 
     post(screen, text);
     await("the log-in screen", () -> !find(Layer.getInstance(), Authenticate.class).isEmpty());
@@ -237,6 +225,8 @@ public class ActivityFeedTest extends SdkTestCase {
     logIn("alice", "alice-pass");
     tap(find(find(Layer.getInstance(), FloatingScreen.class).get(0), TextView.class, "\u00d7"));
     awaitText(screen, 0, text);
+    assertEquals(text, last(server.getActivityTexts("game2")));
+    assertEquals("", find(screen, EditText.class).get(0).getText().toString());
   }
 
   @Test
