@@ -37,7 +37,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 	 */
 	private boolean isLoading = false;
 	/**
-	 * Holds -1 until the first ACTION_DOWN at the top of the list.
+	 * Holds -1 until the first ACTION_DOWN.
 	 */
 	private float lastY = -1;
 	public boolean isCanPullRefresh = true;
