@@ -335,7 +335,8 @@ public class ApiServer {
     r.body = body;
     r.json = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, UTF8));
     if (is(r, "create", "sessions/")) return createSession();
-    if (cap == null) throw new Fail(401, SESSION);
+    // A request without a session is not a refused session: nothing to clear.
+    if (cap == null) throw new Fail(401, BAD_SIGNATURE);
     verify(r, cap, sig == null ? "" : sig);
 
     if (is(r, "update", "sessions/*")) return login(r);
