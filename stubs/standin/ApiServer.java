@@ -44,7 +44,7 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Stand-in for the Peldelix API server and the BluTrumpet ad network (a game's server and an ad
  * service are not rebuilt here): a plain HTTP server on 127.0.0.1 that lets the SDK run. It answers
- * every exchange of /work/shared/api-notes.md (E1-E28, N1, N3-N7) in the shapes the SDK's code
+ * every exchange the SDK makes (the API's, images, the ad network's) in the shapes the SDK's code
  * reads, keeps in memory what it is sent and answers from that. It starts from server-data.json.
  *
  * Two listeners share one handler: the API on {@link #getBaseUrl()}, and the ad network on
@@ -102,8 +102,8 @@ public class ApiServer {
   private final SecureRandom random = new SecureRandom();
   private HttpServer api, ads;
   private ExecutorService pool;
-  private String base, adBase, lastSessionId;
-  private int ids = 100, impressions, clicks, conversions;
+  private String base, adBase;
+  private int ids = 100, impressions, clicks;
 
   /**
    * Starts the server on free ports of 127.0.0.1 with the data file: the system property
@@ -287,7 +287,6 @@ public class ApiServer {
           + "<interstitial-auid>auid-" + appId + "</interstitial-auid><platform>android</platform>"
           + "<file-expiry-interval>3600</file-expiry-interval></params>\n"));
     } else if (path.equals("conversion")) {
-      synchronized (this) { conversions++; }
       send(ex, 200, "text/plain", bytes("OK"));
     } else if (path.equals("ma/1.0/arj")) {
       String appId = q.get("c.app_id");
@@ -466,7 +465,7 @@ public class ApiServer {
     throw new Fail(404, NOT_FOUND);
   }
 
-  /** Checks CAP / CAP_SIG (api-notes §2) over the raw body bytes and records the signed entities. */
+  /** Checks CAP / CAP_SIG (as Session.signCommunication makes them) over the raw body bytes and records the signed entities. */
   private void verify(Req r, String cap, String sig) throws Fail {
     String[] parts = cap.split(" ");
     StringBuilder secrets = new StringBuilder();
@@ -503,7 +502,6 @@ public class ApiServer {
     s.id = "s" + (++ids);
     s.secret = token();
     sessions.put(s.id, s);
-    lastSessionId = s.id;
     return ok(200, o("id", s.id, "secret", s.secret));
   }
 
@@ -538,7 +536,7 @@ public class ApiServer {
       login = o("guid", u.guid);
     }
     s.user = u.guid;
-    // The SDK caches this "data" as users/<guid> (api-notes §8 #10): it is also a user profile.
+    // The SDK caches this "data" as users/<guid>: it is also a user profile.
     return ok(200, o("uri", "users/" + u.guid, "data", entity(u.guid, u), "user", w("users/" + u.guid + "/session", login)));
   }
 
@@ -609,7 +607,7 @@ public class ApiServer {
     notes.add(n);
   }
 
-  // ---- shapes (api-notes §3, /tmp/keys.md); every uri is unique per resource kind
+  // ---- shapes (as the resource classes parse them); every uri is unique per resource kind
 
   private JSONObject basic(String guid) throws JSONException {
     User u = users.get(guid);
@@ -811,11 +809,6 @@ public class ApiServer {
   /** The next request signed with this session gets errorCode 1001. */
   public synchronized void expireSession(String sessionId) { sessions.remove(sessionId); }
 
-  public synchronized void expireAllSessions() { sessions.clear(); }
-
-  /** The session made last (E1), or null. */
-  public synchronized String getLastSessionId() { return lastSessionId; }
-
   /** The game added to a session (E2), or null. */
   public synchronized String getSessionGame(String sessionId) {
     Sess s = sessions.get(sessionId);
@@ -872,12 +865,6 @@ public class ApiServer {
     return follows.contains(followerGuid + " " + followedGuid);
   }
 
-  public synchronized int getNotificationCount(String userGuid) {
-    int n = 0;
-    for (Note note : notes) if (note.to.equals(userGuid)) n++;
-    return n;
-  }
-
   public synchronized int getUnreadNotificationCount(String userGuid) {
     int n = 0;
     for (Note note : notes) if (note.to.equals(userGuid) && !note.read) n++;
@@ -887,8 +874,6 @@ public class ApiServer {
   public synchronized int getImpressionCount() { return impressions; }
 
   public synchronized int getClickCount() { return clicks; }
-
-  public synchronized int getConversionCount() { return conversions; }
 
   /**
    * Requests received for a path without its leading "/" and query ("games/game1/leaderboards",
