@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.widget.FrameLayout;
@@ -27,7 +28,10 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -66,11 +70,36 @@ public abstract class SdkTestCase {
     }
   }
 
+  /**
+   * Ends the SDK's threads before Robolectric clears the main looper, so that nothing they post
+   * reaches the next test.
+   */
+  @After
+  public void stopSdk() throws Exception {
+    if (OperationHandler.getInstance() != null) {
+      stop(OperationHandler.getInstance().getLooper());
+      Field communicator = OperationHandler.class.getDeclaredField("communicator");
+      communicator.setAccessible(true);
+      ExecutorService pool = (ExecutorService) communicator.get(OperationHandler.getInstance());
+      pool.shutdown();
+      pool.awaitTermination(10, TimeUnit.SECONDS);
+    }
+    Field session = Session.class.getDeclaredField("singleton");
+    session.setAccessible(true);
+    if (session.get(null) != null) {
+      Field thread = Session.class.getDeclaredField("handlerThread");
+      thread.setAccessible(true);
+      stop(((HandlerThread) thread.get(session.get(null))).getLooper());
+    }
+  }
+
+  private static void stop(Looper looper) throws InterruptedException {
+    looper.quitSafely();
+    looper.getThread().join(10000);
+  }
+
   @Before
   public void resetSdk() throws Exception {
-    if (OperationHandler.getInstance() != null) {
-      OperationHandler.getInstance().getLooper().quitSafely();
-    }
     for (Class<?> type : STATEFUL) {
       for (Field field : type.getDeclaredFields()) {
         if (!Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) continue;
