@@ -7,19 +7,19 @@ import android.view.View;
  */
 public interface Ad {
 
-  public interface AdListener {
-    void onAdShown();
+	public interface AdListener {
+		void onAdShown();
 
-    void onAdFails();
+		void onAdFails();
 
-    void onAdConvertedAndRedirected();
+		void onAdConvertedAndRedirected();
 
-    void onAdRedirectComplete();
-  }
+		void onAdRedirectComplete();
+	}
 
-  View getView();
+	View getView();
 
-  void setAdListener(AdListener listener);
+	void setAdListener(AdListener listener);
 
-  void load();
+	void load();
 }

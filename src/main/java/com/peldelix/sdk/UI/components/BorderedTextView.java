@@ -16,36 +16,36 @@ import com.peldelix.sdk.util.CompatibilityManager;
  */
 public class BorderedTextView extends TextView {
 
-  private LayerDrawable background;
-  private int textPadding;
+    private LayerDrawable background;
+    private int textPadding;
 
-  public BorderedTextView(Context context) {
-    // Square corners: ROUND_TYPE.NONE cannot be used, RoundRectShape needs 8 radii.
-    this(context, RoundedDrawable.ROUND_TYPE.ROUNDED, 0f);
-  }
+    public BorderedTextView(Context context) {
+        // Square corners: ROUND_TYPE.NONE cannot be used, RoundRectShape needs 8 radii.
+        this(context, RoundedDrawable.ROUND_TYPE.ROUNDED, 0f);
+    }
 
-  public BorderedTextView(Context context, RoundedDrawable.ROUND_TYPE type) {
-    this(context, type, 3f);
-  }
+    public BorderedTextView(Context context, RoundedDrawable.ROUND_TYPE type) {
+        this(context, type, 3f);
+    }
 
-  private BorderedTextView(Context context, RoundedDrawable.ROUND_TYPE type, float radius) {
-    super(context);
-    Utilities.Scaler scaler = new Utilities.Scaler(context);
-    textPadding = scaler.scale(12f);
-    setTextSize(Colors.TXT_INPUTFIELD_ERROR_FONT_SIZE);
-    setTextColor(Colors.TXT_INPUTFIELD_ERROR_FONT_COLOR);
-    // Layer 0 is the border, layer 1 the fill inset from it by the border sizes.
-    background = new LayerDrawable(new Drawable[] {
-        new RoundedDrawable(Colors.ELEMENT_DIVIDERS_BG_COLOR, scaler.scale(radius), type),
-        new RoundedDrawable(Colors.TXT_INPUTFIELD_ERROR_HINT_BG_COLOR, scaler.scale(radius), type)});
-    CompatibilityManager.viewSetBackground(this, background);
-    setBorderSizes(0, 0, 0, 0);
-  }
+    private BorderedTextView(Context context, RoundedDrawable.ROUND_TYPE type, float radius) {
+        super(context);
+        Utilities.Scaler scaler = new Utilities.Scaler(context);
+        textPadding = scaler.scale(12f);
+        setTextSize(Colors.TXT_INPUTFIELD_ERROR_FONT_SIZE);
+        setTextColor(Colors.TXT_INPUTFIELD_ERROR_FONT_COLOR);
+        // Layer 0 is the border, layer 1 the fill inset from it by the border sizes.
+        background = new LayerDrawable(new Drawable[] {
+                new RoundedDrawable(Colors.ELEMENT_DIVIDERS_BG_COLOR, scaler.scale(radius), type),
+                new RoundedDrawable(Colors.TXT_INPUTFIELD_ERROR_HINT_BG_COLOR, scaler.scale(radius), type)});
+        CompatibilityManager.viewSetBackground(this, background);
+        setBorderSizes(0, 0, 0, 0);
+    }
 
-  public void setBorderSizes(int left, int top, int right, int bottom) {
-    background.setLayerInset(1, left, top, right, bottom);
-    // The text keeps its own horizontal padding inside the border.
-    setPadding(left + textPadding, top, right + textPadding, bottom);
-    invalidate();
-  }
+    public void setBorderSizes(int left, int top, int right, int bottom) {
+        background.setLayerInset(1, left, top, right, bottom);
+        // The text keeps its own horizontal padding inside the border.
+        setPadding(left + textPadding, top, right + textPadding, bottom);
+        invalidate();
+    }
 }

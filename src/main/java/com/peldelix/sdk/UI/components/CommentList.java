@@ -17,80 +17,80 @@ import com.peldelix.sdk.resources.Entity;
  */
 public class CommentList extends LoadMoreListView implements LoadMoreListView.OnRefreshListener {
 
-  private ResourceFactory<Entity> activities = new ResourceFactory<Entity>(Entity.class);
-  private CommentAdapter adapter;
+    private ResourceFactory<Entity> activities = new ResourceFactory<Entity>(Entity.class);
+    private CommentAdapter adapter;
 
-  public CommentList(Context context, ContentView owner, Entity activity) {
-    super(context);
-    activities.put(activity);
-    adapter = new CommentAdapter(context, activities, this, owner);
-    setAdapter(adapter);
-    // The adapter's "older comments" link calls back through this listener.
-    setonRefreshListener(this);
-    loadMore(false);
-  }
-
-  /**
-   * Loads a page of comments after the last one shown (newer) or before the first one (older).
-   * While no comment is shown there is no anchor, and the latest page is loaded.
-   */
-  public void loadMore(final boolean newer) {
-    final boolean anchored = activities.size() > 1;
-    String anchorID = null;
-    if (anchored) {
-      anchorID = activities.get(newer ? activities.size() - 1 : 1).getActivityBasic().getGuid();
+    public CommentList(Context context, ContentView owner, Entity activity) {
+        super(context);
+        activities.put(activity);
+        adapter = new CommentAdapter(context, activities, this, owner);
+        setAdapter(adapter);
+        // The adapter's "older comments" link calls back through this listener.
+        setonRefreshListener(this);
+        loadMore(false);
     }
-    GetComments getComments = new GetComments(activities.get(0).getActivityBasic().getGuid(), anchorID, newer);
-    getComments.setObserver(new OperationObserver(true) {
-      @Override
-      protected void onSuccess(OperationBase operation) {
-        // GetComments hands the page over oldest first.
-        ResourceFactory<Entity> page = ((GetComments) operation).activities;
-        if (newer || !anchored) {
-          activities.append(page);
-        } else {
-          activities.addAtPosition(page, 1);
+
+    /**
+     * Loads a page of comments after the last one shown (newer) or before the first one (older).
+     * While no comment is shown there is no anchor, and the latest page is loaded.
+     */
+    public void loadMore(final boolean newer) {
+        final boolean anchored = activities.size() > 1;
+        String anchorID = null;
+        if (anchored) {
+            anchorID = activities.get(newer ? activities.size() - 1 : 1).getActivityBasic().getGuid();
         }
-        adapter.notifyDataSetChanged();
-        onRequestComplete();
-        onLoadMoreFinished();
-      }
+        GetComments getComments = new GetComments(activities.get(0).getActivityBasic().getGuid(), anchorID, newer);
+        getComments.setObserver(new OperationObserver(true) {
+            @Override
+            protected void onSuccess(OperationBase operation) {
+                // GetComments hands the page over oldest first.
+                ResourceFactory<Entity> page = ((GetComments) operation).activities;
+                if (newer || !anchored) {
+                    activities.append(page);
+                } else {
+                    activities.addAtPosition(page, 1);
+                }
+                adapter.notifyDataSetChanged();
+                onRequestComplete();
+                onLoadMoreFinished();
+            }
 
-      @Override
-      protected void onFailure(OperationBase operation) {
-        onRequestComplete();
-        onLoadMoreFinished();
-      }
-    });
-    OperationHandler.getInstance().sendOperation(getComments);
-  }
-
-  @Override
-  public void onLoadNewer() {
-    loadMore(true);
-  }
-
-  @Override
-  public void onLoadMoreClicked() {
-    loadMore(false);
-  }
-
-  @Override
-  public void onLoadOlder() {
-    loadMore(false);
-  }
-
-  @Override
-  public void onRequestComplete() {
-    requestComplete();
-  }
-
-  @Override
-  public void onLoadMoreFinished() {
-    // The header's spinner replaced its "older comments" link when tapped; rows are recycled, so
-    // every shown row's spinner is hidden.
-    for (int i = 0; i < getChildCount(); i++) {
-      getChildAt(i).findViewById(Discussion.PROGRESSBAR_ID).setVisibility(GONE);
+            @Override
+            protected void onFailure(OperationBase operation) {
+                onRequestComplete();
+                onLoadMoreFinished();
+            }
+        });
+        OperationHandler.getInstance().sendOperation(getComments);
     }
-  }
+
+    @Override
+    public void onLoadNewer() {
+        loadMore(true);
+    }
+
+    @Override
+    public void onLoadMoreClicked() {
+        loadMore(false);
+    }
+
+    @Override
+    public void onLoadOlder() {
+        loadMore(false);
+    }
+
+    @Override
+    public void onRequestComplete() {
+        requestComplete();
+    }
+
+    @Override
+    public void onLoadMoreFinished() {
+        // The header's spinner replaced its "older comments" link when tapped; rows are recycled, so
+        // every shown row's spinner is hidden.
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).findViewById(Discussion.PROGRESSBAR_ID).setVisibility(GONE);
+        }
+    }
 }

@@ -12,10 +12,10 @@ import com.peldelix.sdk.util.CompatibilityManager;
  */
 public class RoundedTextView extends TextView {
 
-  public RoundedTextView(Context context, RoundedDrawable.ROUND_TYPE type) {
-    super(context);
-    Utilities.Scaler scaler = new Utilities.Scaler(context);
-    CompatibilityManager.viewSetBackground(this,
-        new RoundedDrawable(Colors.ELEMENT_ACTIVITY_BG_COLOR, scaler.scale(3f), type));
-  }
+    public RoundedTextView(Context context, RoundedDrawable.ROUND_TYPE type) {
+        super(context);
+        Utilities.Scaler scaler = new Utilities.Scaler(context);
+        CompatibilityManager.viewSetBackground(this,
+                new RoundedDrawable(Colors.ELEMENT_ACTIVITY_BG_COLOR, scaler.scale(3f), type));
+    }
 }
