@@ -345,7 +345,7 @@ public class ApiServer {
     }
     if (is(r, "read", "usersalt")) {
       User u = findUser(r.json.has("email") ? r.json.getString("email") : r.json.optString("username"));
-      if (u == null) throw new Fail(404, BAD_CREDENTIALS);
+      if (u == null) throw new Fail(401, BAD_CREDENTIALS);
       return ok(200, o("salt", u.salt));
     }
     if (is(r, "create", "users/basic")) return register(r);
@@ -496,7 +496,7 @@ public class ApiServer {
     if (!sha1(src.toByteArray()).equalsIgnoreCase(sig)) throw new Fail(401, BAD_SIGNATURE);
   }
 
-  /** E1. */
+  /** A new session with its id and secret. */
   private JSONObject createSession() throws JSONException {
     Sess s = new Sess();
     s.id = "s" + (++ids);
@@ -505,7 +505,7 @@ public class ApiServer {
     return ok(200, o("id", s.id, "secret", s.secret));
   }
 
-  /** E2 (game), E4 (username or e-mail), E5 (Facebook token). */
+  /** Adds to a session its game, or logs a user in on it (by username or e-mail, or by a Facebook token). */
   private JSONObject login(Req r) throws Fail, JSONException {
     Sess s = sessions.get(r.seg[1]);
     if (s == null) throw new Fail(401, SESSION);
@@ -540,17 +540,17 @@ public class ApiServer {
     return ok(200, o("uri", "users/" + u.guid, "data", entity(u.guid, u), "user", w("users/" + u.guid + "/session", login)));
   }
 
-  /** E6. */
+  /** Signs a user up. */
   private JSONObject register(Req r) throws Fail, JSONException {
     String name = r.json.optString("username").trim(), email = r.json.optString("email").trim();
     String password = r.json.optString("password");
     if (name.length() == 0 || email.indexOf('@') < 1 || password.length() == 0) throw new Fail(400, BAD_REQUEST);
-    if (findUser(name) != null || findUser(email) != null) throw new Fail(409, TAKEN);
+    if (findUser(name) != null || findUser(email) != null) throw new Fail(412, TAKEN);
     User u = addUser("u" + (++ids), name, email, password);
     return ok(201, o("user", w("users/" + u.guid + "/basic", basic(u.guid))));
   }
 
-  /** E25: follow (create) or unfollow (delete) a user or game; a followed user is notified. */
+  /** Follow (create) or unfollow (delete) a user or game; a followed user is notified. */
   private JSONObject follow(Req r) throws Fail, JSONException {
     String followed = r.seg[1];
     if (!users.containsKey(followed) && !games.containsKey(followed)) throw new Fail(404, NOT_FOUND);
@@ -563,7 +563,7 @@ public class ApiServer {
     return ok(200, new JSONObject());
   }
 
-  /** E18: a game's discussions, newest first (trending: most liked and commented first). */
+  /** A game's discussions, newest first (trending: most liked and commented first). */
   private JSONObject discussions(Req r, Game g, String tab) throws Fail, JSONException {
     List<Act> list = new ArrayList<Act>();
     for (Act a : acts) {
@@ -809,13 +809,13 @@ public class ApiServer {
   /** The next request signed with this session gets errorCode 1001. */
   public synchronized void expireSession(String sessionId) { sessions.remove(sessionId); }
 
-  /** The game added to a session (E2), or null. */
+  /** The game added to a session, or null. */
   public synchronized String getSessionGame(String sessionId) {
     Sess s = sessions.get(sessionId);
     return s == null ? null : s.game;
   }
 
-  /** The user logged in on a session (E4, E5), or null. */
+  /** The user logged in on a session, or null. */
   public synchronized String getSessionUser(String sessionId) {
     Sess s = sessions.get(sessionId);
     return s == null ? null : s.user;
@@ -839,7 +839,7 @@ public class ApiServer {
   /** The last save of a user in a game, or null. */
   public synchronized String getSave(String gameId, String userGuid) { return saves.get(gameId + "/" + userGuid); }
 
-  /** Posts as a user on a game (discussion) or activity (comment), as E20 does; returns its guid. */
+  /** Posts as a user on a game (discussion) or activity (comment), as the SDK's posts do; returns its guid. */
   public synchronized String postActivity(String ownerGuid, String targetGuid, String text) {
     try {
       return addActivity(ownerGuid, targetGuid, text).guid;

@@ -35,8 +35,8 @@ public class GameExample extends ExampleRun {
       setContentView(layout);
 
       peldelix = Peldelix.getInstance(this);
-      peldelix.addLayerTo(layout);
       peldelix.authenticateGame("game1", "key-game1");
+      peldelix.addLayerTo(layout);
     }
 
     @Override

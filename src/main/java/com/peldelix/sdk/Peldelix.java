@@ -96,9 +96,6 @@ public class Peldelix {
 			}
 		});
 
-		// Restore the stored session, if any, so that the layer can be built before authenticateGame.
-		Session.getInstance(applicationContext);
-
 		broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -138,10 +135,8 @@ public class Peldelix {
 		CreateSession.gameId = gameId;
 		CreateSession.gameKey = gameKey;
 
-		// Create the session if none was restored
-		if (!Session.getInstance(applicationContext).has(Session.Entity.Type.SESSION)) {
-			operationHandler.sendOperation(new CreateSession());
-		}
+		// Create or restore the session
+		Session.getInstance(applicationContext);
 	}
 
 	// Achievements
@@ -236,7 +231,7 @@ public class Peldelix {
 				floatingScreen.addContentView(new Leaderboards(context));
 				floatingScreen.addContentView(new Leaderboard(context, leaderboard), false);
 
-				Layer.getInstance().addFloatingScreen(floatingScreen);
+				Layer.getInstance().show(new Leaderboard(context, leaderboard));
 			}
 		});
 	}

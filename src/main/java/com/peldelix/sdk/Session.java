@@ -160,8 +160,7 @@ public class Session {
 					}
 				}
 			}
-		} else if (CreateSession.gameId != null) {
-			// Without a game yet, authenticateGame creates the session.
+		} else {
 			CreateSession createSession = new CreateSession();
 			OperationHandler.getInstance().execute(createSession);
 		}

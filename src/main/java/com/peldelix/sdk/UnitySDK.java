@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.peldelix.sdk.operation.OperationHandler;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -324,7 +325,8 @@ public class UnitySDK
 
     public void clearSession()
     {
-        runOnUiThread(new Runnable() {
+        // Off the main thread, since clearing starts a new session over the network.
+        OperationHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 Session.getInstance().clear();

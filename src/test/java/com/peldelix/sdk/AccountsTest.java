@@ -138,11 +138,6 @@ public class AccountsTest extends SdkTestCase {
     startGame("game3", "key-game3");
     Authenticate screen = openLogIn();
 
-    submit(screen, Language.LOGIN, "alice", "wrong-pass");
-    awaitLoaded(screen);
-    assertNull(user());
-    assertNotNull(find(Layer.getInstance(), Authenticate.class));
-
     submit(screen, Language.LOGIN, "alice@example.com", "alice-pass");
     awaitGone(Authenticate.class);
     assertEquals("u1", user().getGuid());
@@ -230,7 +225,10 @@ public class AccountsTest extends SdkTestCase {
       public Boolean call() { return all(Layer.getInstance(), FloatingWebView.class).size() == 3; }
     });
     Set<String> urls = new HashSet<String>();
-    for (FloatingWebView page : all(Layer.getInstance(), FloatingWebView.class)) urls.add(urlOf(page));
+    for (FloatingWebView page : all(Layer.getInstance(), FloatingWebView.class)) {
+      urls.add(urlOf(page));
+      if (urlOf(page).endsWith("#privacy")) assertEquals(string(Language.PRIVACY_TITLE), page.getTitle());
+    }
     assertEquals(new HashSet<String>(Arrays.asList("http://www.games-portal.example/terms-conditions",
         "http://www.games-portal.example/terms-conditions#privacy", "http://www.sdkvendor.example/terms-conditions")), urls);
   }
@@ -264,9 +262,24 @@ public class AccountsTest extends SdkTestCase {
     assertEquals(resets, server.getRequestCount("create", "users/password"));
   }
 
-  /** Submits the values and checks that exactly these messages are shown. */
-  static void assertMessages(ContentView screen, String button, String[] values, String... messages) {
+  @Test
+  public void aRefusedLogInAndATakenSignUpNameGetTheirMessages() throws Exception {
+    startGame("game3", "key-game3");
+    Authenticate logIn = openLogIn();
+    assertMessages(logIn, Language.LOGIN, new String[] {"alice", "wrong-pass"}, Language.LOGIN_INVALID_CREDENTIALS_ERROR_MESSAGE);
+    assertMessages(logIn, Language.LOGIN, new String[] {"nobody", "nobody-pass"}, Language.LOGIN_INVALID_CREDENTIALS_ERROR_MESSAGE);
+    assertNull(user());
+
+    click(logIn, string(Language.LOGIN_SIGNUP));
+    assertMessages(awaitScreen(AuthenticateWithEmailRegister.class), Language.SIGNUP,
+        new String[] {"alice", "new-alice@example.com", "alice-pass", "alice-pass"}, Language.SIGNUP_USERNAME_EMAIL_IN_USE_ERROR_MESSAGE);
+    assertNull(user());
+  }
+
+  /** Submits the values and checks that exactly these messages are shown once any reply is in. */
+  static void assertMessages(ContentView screen, String button, String[] values, String... messages) throws Exception {
     submit(screen, button, values);
+    awaitLoaded(screen);
     List<String> shown = new ArrayList<String>();
     for (BorderedTextView view : all(screen, BorderedTextView.class)) if (view.isShown()) shown.add(view.getText().toString());
     List<String> expected = new ArrayList<String>();

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,7 +44,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the activity feed in the social bar, through its screens, against the stand-in. */
+/** The activity feed in the social bar, through its screens, against the stand-in. */
 public class ActivityFeedTest extends SdkTestCase {
 
   // ---- helpers
@@ -163,7 +162,7 @@ public class ActivityFeedTest extends SdkTestCase {
     return what + System.nanoTime() + "-";
   }
 
-  // ---- the jobs
+  // ---- the feed
 
   @Test
   public void theActivityScreenListsItsTabsAndPullsNewerAndOlderPages() throws Exception {
@@ -217,6 +216,9 @@ public class ActivityFeedTest extends SdkTestCase {
     int posts = server.getRequestCount("create", "activities");
     drag(postButton, 5, 5);
     assertFalse(postButton.isEnabled());
+    find(screen, EditText.class).get(0).onEditorAction(EditorInfo.IME_ACTION_SEND);
+    idle();
+    assertTrue(find(Layer.getInstance(), Authenticate.class).isEmpty());
     assertEquals(posts, server.getRequestCount("create", "activities"));
 
     post(screen, text);
@@ -262,15 +264,13 @@ public class ActivityFeedTest extends SdkTestCase {
     Discussions screen = openActivity();
     final Like like = (Like) row(screen, tag).findViewById(Discussion.HI5_ID);
 
-    activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("noConnectivity", true));
-    idle();
+    connectivity(false);
     like.performClick();
     assertEquals("1", count(like));
     await("the refused like flipped back", () -> count(like).equals("0"));
     assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-    activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    idle();
+    connectivity(true);
     logIn("alice", "alice-pass");
     tap(like);
     assertEquals("1", count(like));

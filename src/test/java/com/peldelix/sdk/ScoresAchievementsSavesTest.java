@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,12 +54,6 @@ public class ScoresAchievementsSavesTest extends SdkTestCase {
         return Session.getInstance().has(Session.Entity.Type.USER);
       }
     });
-  }
-
-  private void connectivity(boolean connected) {
-    activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-        .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
-    idle();
   }
 
   /** The first view of a type under root, or null. */
@@ -217,7 +209,7 @@ public class ScoresAchievementsSavesTest extends SdkTestCase {
   }
 
   @Test
-  public void whatIsQueuedOfflineIsSentOnceWhenConnectivityReturns() throws Exception {
+  public void whatIsQueuedOfflineOnMobileIsSentOnceWhenConnectivityReturnsOnWifi() throws Exception {
     startGame("game4", "key-game4");
     logIn();
     final int saves = server.getRequestCount("create", "games/game4/saves");

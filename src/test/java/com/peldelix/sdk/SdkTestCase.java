@@ -4,6 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.ApiServer;
 
@@ -116,26 +121,34 @@ public abstract class SdkTestCase {
     }
   }
 
-  /** Does a game's part: its own layout, the SDK's layer in it, the lifecycle calls. */
-  protected void startGame() {
+  /**
+   * Does a game's part as UnitySDK does it: its own layout, the SDK authenticated, its layer added,
+   * the lifecycle calls; then waits until the session holds the game.
+   */
+  protected void startGame(String gameId, String gameKey) throws Exception {
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     gameLayout = new FrameLayout(activity);
     activity.setContentView(gameLayout);
     peldelix = Peldelix.getInstance(activity);
+    peldelix.authenticateGame(gameId, gameKey);
     peldelix.addLayerTo(gameLayout);
     peldelix.onResume();
     idle();
-  }
-
-  /** Starts the game and authenticates it, waiting until the session holds the game. */
-  protected void startGame(String gameId, String gameKey) throws Exception {
-    startGame();
-    peldelix.authenticateGame(gameId, gameKey);
     await("the game in the session", new Callable<Boolean>() {
       public Boolean call() {
         return Session.getInstance().get(Session.Entity.Type.GAME) != null;
       }
     });
+  }
+
+  /** Loses connectivity, or has it come back on Wi-Fi (a game starts on mobile data), as Android tells it. */
+  protected void connectivity(boolean connected) {
+    ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+        .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
+    idle();
   }
 
   protected static void idle() {

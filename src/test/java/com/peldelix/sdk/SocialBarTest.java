@@ -3,8 +3,10 @@ package com.peldelix.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
@@ -14,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldelix.sdk.UI.ContentView;
-import com.peldelix.sdk.UI.FloatingScreen;
 import com.peldelix.sdk.UI.Layer;
 import com.peldelix.sdk.UI.Screen;
 import com.peldelix.sdk.UI.SlidingScreen;
@@ -33,6 +34,7 @@ import com.peldelix.sdk.UI.content.Settings;
 import com.peldelix.sdk.UI.content.UserProfile;
 import com.peldelix.sdk.operation.OperationHandler;
 import com.peldelix.sdk.operations.AuthenticateUserWithUsernameOrEmail;
+import com.peldelix.sdk.strings.StringsResource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -105,11 +107,11 @@ public class SocialBarTest extends SdkTestCase {
     await("alice logged in", () -> Session.getInstance().has(Session.Entity.Type.USER));
   }
 
-  // ---- jobs
+  // ---- the bar and its screens
 
   @Test
   public void barSettingsChangeWhatTheLayerShowsAndHits() throws Exception {
-    startGame();
+    startGame("game1", "key-game1");
     View handle = handle();
     int layerWidth = Layer.getInstance().getWidth();
     assertTrue(hitsAt(handle));
@@ -161,10 +163,13 @@ public class SocialBarTest extends SdkTestCase {
   }
 
   @Test
-  public void theStateListenerHearsTheNewStateThenThePreviousOne() throws Exception {
-    startGame();
+  public void theGamesStateListenerHearsTheNewStateThenThePreviousOne() throws Exception {
+    startGame("game1", "key-game1");
     final List<int[]> heard = new ArrayList<int[]>();
     peldelix.setOnLayerStateChangedListener((newState, prevState) -> heard.add(new int[] {newState, prevState}));
+    // The bar built again, with its Activity screen, leaves the game's listener in place.
+    peldelix.setSocialBarEnabled(false);
+    peldelix.setSocialBarEnabled(true);
 
     peldelix.openSocialBar();
     await("the open state", () -> heard.size() == 1);
@@ -175,6 +180,21 @@ public class SocialBarTest extends SdkTestCase {
     assertEquals(Peldelix.LAYER_STATE_MINIMAL, heard.get(0)[1]);
     assertEquals(Peldelix.LAYER_STATE_MINIMAL, heard.get(1)[0]);
     assertEquals(Peldelix.LAYER_STATE_SLIDING_WINDOW, heard.get(1)[1]);
+  }
+
+  @Test
+  public void theOpenBarShowsTheNoInternetStripWhileConnectivityIsLost() throws Exception {
+    startGame("game1", "key-game1");
+    peldelix.openSocialBar();
+    View screen = (View) field(bar(), SlidingScreen.class, "screen");
+    String noInternet = StringsResource.getInstance().get("SocialBarNoInternetConnectionButton");
+    await("the bar open", () -> screen.isShown());
+    assertNull(text(screen, noInternet));
+
+    connectivity(false);
+    assertTrue(onScreen(text(screen, noInternet), screen));
+    connectivity(true);
+    assertNull(text(screen, noInternet));
   }
 
   @Test
@@ -257,6 +277,7 @@ public class SocialBarTest extends SdkTestCase {
     assertEquals("Longest Flight", page.getTitle());
     MyScore mine = shown(page, MyScore.class).get(0);
     await("my name and avatar", () -> text(mine, "alice") != null && shown(mine, ImageView.class).get(0).getDrawable() != null);
+    assertTrue(onScreen(mine, page));
     assertNotNull(text(mine, "Rank " + rank(scores, "u1")));
     assertNotNull(text(mine, "Points " + scores.get("u1")));
     Score bob = row(page, "bob");
@@ -274,12 +295,15 @@ public class SocialBarTest extends SdkTestCase {
     assertFalse(row(page, "bob").follow.isShown());
 
     peldelix.showLeaderboard("highscore");
-    await("the floating page", () -> !shown(Layer.getInstance(), FloatingScreen.class).isEmpty());
-    FloatingScreen floating = shown(Layer.getInstance(), FloatingScreen.class).get(0);
-    await("its scores", () -> text(floating, "High Score") != null && !shown(top(floating), Score.class).isEmpty());
-    assertTrue(top(floating) instanceof Leaderboard);
-    tap(floating, "\u2039");
-    assertTrue(top(floating) instanceof Leaderboards);
+    View screen = (View) field(bar(), SlidingScreen.class, "screen");
+    await("the High Score page on screen", () -> top(bar()) instanceof Leaderboard && "High Score".equals(((Leaderboard) top(bar())).getTitle())
+        && !shown(top(bar()), Score.class).isEmpty() && onScreen(top(bar()), screen));
+  }
+
+  /** Whether some of the view shows within the area's part of the screen. */
+  private static boolean onScreen(View view, View area) {
+    Rect shows = new Rect(), within = new Rect();
+    return view.isShown() && view.getGlobalVisibleRect(shows) && area.getGlobalVisibleRect(within) && within.contains(shows);
   }
 
   private static int rank(Map<String, Integer> scores, String user) {

@@ -33,7 +33,7 @@ public class StartTest extends SdkTestCase {
 
   @Test
   public void theLayerWithTheHandleIsInTheGamesLayout() throws Exception {
-    startGame();
+    startGame("game1", "key-game1");
 
     Layer layer = Layer.getInstance();
     assertSame(gameLayout, layer.getParent());
@@ -53,6 +53,15 @@ public class StartTest extends SdkTestCase {
     assertNotNull(session);
     assertEquals("game1", Session.getInstance().get(Session.Entity.Type.GAME).getGuid());
     assertEquals("game1", server.getSessionGame(session.getGuid()));
+
+    // The next start restores the stored session and makes none at the stand-in.
+    int created = server.getRequestCount("create", "sessions/");
+    stopSdk();
+    idle();
+    resetSdk();
+    startGame("game1", "key-game1");
+    assertEquals(session.getGuid(), Session.getInstance().get(Session.Entity.Type.SESSION).getGuid());
+    assertEquals(created, server.getRequestCount("create", "sessions/"));
   }
 
   @Test
@@ -61,7 +70,7 @@ public class StartTest extends SdkTestCase {
     final String first = Session.getInstance().get(Session.Entity.Type.SESSION).getGuid();
 
     server.expireSession(first);
-    peldelix.submitScore("highscore", 10, false);
+    peldelix.showLeaderboards();
 
     await("a new session with the game", new Callable<Boolean>() {
       public Boolean call() {

@@ -1,12 +1,15 @@
 package com.peldelix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.peldelix.sdk.UI.Layer;
+import com.peldelix.sdk.observers.EntityChangedObserver;
 import com.peldelix.sdk.operation.OperationHandler;
 import com.peldelix.sdk.operations.AuthenticateUserWithUsernameOrEmail;
 import com.unity3d.player.UnityPlayer;
@@ -26,6 +29,7 @@ public class UnityTest extends SdkTestCase {
     UnitySDK.onCreate(null);
     UnitySDK.onResume();
     UnitySDK.getInstance().authenticateGame("game1", "key-game1");
+    idle();
     await("the game in the session", new Callable<Boolean>() {
       public Boolean call() {
         return Session.getInstance().has(Session.Entity.Type.GAME);
@@ -38,6 +42,25 @@ public class UnityTest extends SdkTestCase {
     ViewGroup content = (ViewGroup) UnityPlayer.currentActivity.findViewById(android.R.id.content);
     assertSame(content, Layer.getInstance().getParent().getParent());
     assertEquals("game1", server.getSessionGame(Session.getInstance().get(Session.Entity.Type.SESSION).getGuid()));
+  }
+
+  @Test
+  public void clearSessionMakesANewSessionWithTheGameOffTheMainThread() throws Exception {
+    final String before = Session.getInstance().get(Session.Entity.Type.SESSION).getGuid();
+    final Thread[] madeOn = new Thread[1];
+    Session.addEntityChangedObserver(new EntityChangedObserver(false) {
+      protected void onEntityChanged(Session.Entity.Type type, Session.Entity oldEntity, Session.Entity newEntity) {
+        if (type == Session.Entity.Type.SESSION && newEntity != null) madeOn[0] = Thread.currentThread();
+      }
+    });
+    UnitySDK.getInstance().clearSession();
+    await("a new session with the game", new Callable<Boolean>() {
+      public Boolean call() {
+        Session.Entity session = Session.getInstance().get(Session.Entity.Type.SESSION);
+        return session != null && !session.getGuid().equals(before) && server.getSessionGame(session.getGuid()) != null;
+      }
+    });
+    assertNotSame(Looper.getMainLooper().getThread(), madeOn[0]);
   }
 
   @Test

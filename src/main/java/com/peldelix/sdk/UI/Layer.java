@@ -101,6 +101,8 @@ public class Layer extends RelativeLayout {
     private static float socialBarHandleOffset = 48;
     private static boolean scaleSocialBarHandleOffset = true;
     private static Peldelix.OnLayerStateChangedListener onLayerStateChangedListener;
+    // The Activity screen's auto-refresh, heard beside the game's listener.
+    private static Peldelix.OnLayerStateChangedListener autoRefreshListener;
 
     public static final int HANDLE_GONE = 0;
     public static final int HANDLE_VISIBLE_WHEN_OPEN = 1;
@@ -205,6 +207,10 @@ public class Layer extends RelativeLayout {
     
     public static void setOnLayerStateChangedListener(Peldelix.OnLayerStateChangedListener changeListener) {
         onLayerStateChangedListener = changeListener;
+    }
+
+    public static void setAutoRefreshListener(Peldelix.OnLayerStateChangedListener changeListener) {
+        autoRefreshListener = changeListener;
     }
 
     private Layer(Context context) {
@@ -415,6 +421,9 @@ public class Layer extends RelativeLayout {
                         state = 5;
                     if (onLayerStateChangedListener != null) {
                         onLayerStateChangedListener.onLayerStateChanged(state, oldState);
+                    }
+                    if (autoRefreshListener != null) {
+                        autoRefreshListener.onLayerStateChanged(state, oldState);
                     }
                     // Visibility is settled here rather than at fade-out start, so the dim stays
                     // drawn until the fade ends.

@@ -249,6 +249,10 @@ public class SlidingScreen extends Screen {
 
         screen.addView(frameLayout);
 
+        // The no-connection strip shows under the header, over the rest of the screen.
+        ((RelativeLayout.LayoutParams) notificationLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, HEADER_ID);
+        screen.addView(notificationLayout);
+
         Session.addEntityChangedObserver(new EntityChangedObserver(false) {
             @Override
             protected void onEntityChanged(Entity.Type type, Entity oldEntity, Entity newEntity) {

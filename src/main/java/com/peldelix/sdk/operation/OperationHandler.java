@@ -110,7 +110,12 @@ public class OperationHandler extends Handler {
     // The broadcast's noConnectivity extra is the source of truth; a missing extra counts as
     // connected.
     connectivity = !intent.getBooleanExtra("noConnectivity", false);
-    communicator.setCorePoolSize(calculateCorePoolSize());
+    // The maximum is raised before the core size grows and lowered after it shrinks, as the pool
+    // requires.
+    int corePoolSize = calculateCorePoolSize();
+    communicator.setMaximumPoolSize(Math.max(corePoolSize, communicator.getCorePoolSize()));
+    communicator.setCorePoolSize(corePoolSize);
+    communicator.setMaximumPoolSize(corePoolSize);
     Layer.notifyOnNetworkChangeListeners(connectivity);
     // Connectivity regained: send the queued operations
     if (OperationHandler.connectivity && !previousConnectivity) {

@@ -100,8 +100,13 @@ public class AuthenticateUserWithRegistration extends Operation {
             }
             @Override
             protected void onFailure(Communication communication) {
-                AuthenticateUserWithRegistration.this.communication = communication;
-                callObserversOnFailure();
+                // A taken username or email (412) is answered by the branches above
+                if (((PeldelixCommunication) communication).getApiResponseCode() == 412) {
+                    onComplete(communication);
+                } else {
+                    AuthenticateUserWithRegistration.this.communication = communication;
+                    callObserversOnFailure();
+                }
             }
         });
         communication.run();

@@ -98,11 +98,17 @@ public class AuthenticateUserWithUsernameOrEmail extends Operation {
                             }
                             @Override
                             protected void onFailure(Communication communication) {
-                                callObserversOnFailure();
+                                // A refused log-in (401) is answered by the branches above
+                                if (((PeldelixCommunication) communication).getApiResponseCode() == 401) {
+                                    onComplete(communication);
+                                } else {
+                                    callObserversOnFailure();
+                                }
                             }
                         });
                         communication.run();
                     } else if (requestUserSalt.getResponseBodyAsJSONObject().getInt("responseCode") == 401 || requestUserSalt.getResponseBodyAsJSONObject().getInt("responseCode") == 412){
+                        AuthenticateUserWithUsernameOrEmail.this.communication = requestUserSalt;
                         callObserversOnSuccess();
                     } else {
                         callObserversOnFailure();
@@ -114,7 +120,13 @@ public class AuthenticateUserWithUsernameOrEmail extends Operation {
             }
             @Override
             protected void onFailure(Communication communication) {
-                callObserversOnFailure();
+                // An unknown username or email (401 or 412) is answered by the branches above
+                int code = ((PeldelixCommunication) communication).getApiResponseCode();
+                if (code == 401 || code == 412) {
+                    onComplete(communication);
+                } else {
+                    callObserversOnFailure();
+                }
             }
         });
         communication.run();

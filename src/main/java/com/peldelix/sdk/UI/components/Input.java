@@ -75,7 +75,7 @@ public class Input extends LinearLayout {
                 // setKeepKeyBoardOpen(true) was called. The text is passed as a String copy, so
                 // clearing the field afterwards does not change what was submitted.
                 if (!keepKeyBoardOpen) ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(Input.this.getWindowToken(), 0);
-                if (enabled) onSubmitListener.onSubmit(Input.this, editText.getText().toString());
+                if (postButton.isEnabled()) onSubmitListener.onSubmit(Input.this, editText.getText().toString());
             }
         });
         postButton.setEnabled(false);

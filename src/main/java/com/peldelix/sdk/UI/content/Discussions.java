@@ -236,7 +236,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 		});
 		all.setonRefreshListener(this);
 
-		Layer.setOnLayerStateChangedListener(new Peldelix.OnLayerStateChangedListener() {
+		Layer.setAutoRefreshListener(new Peldelix.OnLayerStateChangedListener() {
 			@Override
 			public void onLayerStateChanged(int newState, int oldState) {
 				// The timer runs only while the layer moves from state 1 to 3 and stops on the

@@ -115,10 +115,7 @@ public class Leaderboard extends ContentView {
         this.myScore = new MyScore(this.getContext());
         this.myScore.setVisibility(GONE);
         RelativeLayout.LayoutParams lpm = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.scale(64));
-        // The negative top margin of 66 px scaled, against a height of 64, pulls the view up by
-        // slightly more than its own height. This is presumably so it sits above the scrolling
-        // list's origin rather than pushing the tabs down.
-        lpm.setMargins(0, -this.scale(66), 0, 0);
+        // It sits at the top of the scrolling content, above the tabs.
         this.myScore.setLayoutParams(lpm);
         this.addScrollingView(this.myScore);
 

@@ -25,6 +25,7 @@ import com.peldelix.sdk.observers.EntityChangedObserver;
 import com.peldelix.sdk.operation.OperationHandler;
 import com.peldelix.sdk.operations.DeleteSession;
 import com.peldelix.sdk.strings.StringsResource;
+import com.peldelix.sdk.strings.languages.Language;
 
 import java.util.ArrayList;
 
@@ -89,7 +90,7 @@ public class Settings extends ContentView
 				else if ("SettingsPrivacy".equalsIgnoreCase(item))
 				{
 					screen = new FloatingScreen(getContext());
-					screen.addContentView(new FloatingWebView(getContext(), StringsResource.getInstance().get("TermsTitle"), "http://www.games-portal.example/terms-conditions#privacy"));
+					screen.addContentView(new FloatingWebView(getContext(), StringsResource.getInstance().get(Language.PRIVACY_TITLE), "http://www.games-portal.example/terms-conditions#privacy"));
 					Layer.getInstance().addFloatingScreen(screen);
 				}
 				else if ("SettingsLogout".equalsIgnoreCase(item))
