@@ -104,6 +104,7 @@ public class ApiServer {
   private ExecutorService pool;
   private String base, adBase;
   private int ids = 100, impressions, clicks;
+  private volatile String paramsXml;
 
   /**
    * Starts the server on free ports of 127.0.0.1 with the data file: the system property
@@ -282,7 +283,7 @@ public class ApiServer {
       send(ex, 200, "image/png", image(img.group(1)));
     } else if (params.matches() && adGame(URLDecoder.decode(params.group(1), "UTF-8")) != null) {
       String appId = URLDecoder.decode(params.group(1), "UTF-8");
-      send(ex, 200, "application/xml", bytes("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<params>"
+      send(ex, 200, "application/xml", bytes(paramsXml != null ? paramsXml : "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<params>"
           + "<base-server-url>" + adBase.substring(0, adBase.length() - 1) + "</base-server-url>"
           + "<interstitial-auid>auid-" + appId + "</interstitial-auid><platform>android</platform>"
           + "<file-expiry-interval>3600</file-expiry-interval></params>\n"));
@@ -870,6 +871,9 @@ public class ApiServer {
     for (Note note : notes) if (note.to.equals(userGuid) && !note.read) n++;
     return n;
   }
+
+  /** The ad network's params document, served in place of the usual one until set back to null. */
+  public void setParamsXml(String xml) { paramsXml = xml; }
 
   public synchronized int getImpressionCount() { return impressions; }
 

@@ -1,6 +1,7 @@
 package com.peldelix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.widget.ImageView;
 
 import com.peldelix.sdk.UI.Layer;
 import com.peldelix.sdk.UI.content.InterstitialAd;
+import com.peldelix.sdk.ads.Ad;
+import com.peldelix.sdk.ads.AdProvider;
 import com.peldelix.sdk.ads.AdProviderFactory;
 import com.peldelix.sdk.operation.OperationHandler;
 
@@ -74,6 +77,57 @@ public class InterstitialAdTest extends SdkTestCase {
         return ad.getParent() == null;
       }
     };
+  }
+
+  /** Asks for an ad as showInterstitialAd does; the list gets what the listener is handed, an ad or null. */
+  static List<Ad> requestAd() {
+    final List<Ad> answer = new ArrayList<Ad>();
+    AdProviderFactory.getInstance().createAd(RuntimeEnvironment.getApplication(), new AdProvider.AdCreatedListener() {
+      public void onAdCreated(Ad ad) {
+        answer.add(ad);
+      }
+    });
+    return answer;
+  }
+
+  static Callable<Boolean> answered(final List<Ad> answer) {
+    return new Callable<Boolean>() {
+      public Boolean call() {
+        return !answer.isEmpty();
+      }
+    };
+  }
+
+  @Test
+  public void anAdAskedForWhileTheParametersAreFetchedIsAnswered() throws Exception {
+    startGameWithAds("game1");
+    List<Ad> first = requestAd();
+    List<Ad> second = requestAd();
+    await("the first request answered", answered(first));
+    await("the second request answered", answered(second));
+    assertNotNull(first.get(0));
+    assertNull(second.get(0));
+  }
+
+  @Test
+  public void badParameterDocumentsGiveNoAdAndAreFetchedAgain() throws Exception {
+    startGameWithAds("game1");
+    String[] documents = {
+        "<params/>",
+        "<params><base-server-url/><interstitial-auid/><platform/><file-expiry-interval>60</file-expiry-interval></params>" };
+    try {
+      for (String document : documents) {
+        server.setParamsXml(document);
+        List<Ad> answer = requestAd();
+        await("the request answered with " + document, answered(answer));
+        assertNull(answer.get(0));
+      }
+    } finally {
+      server.setParamsXml(null);
+    }
+    List<Ad> answer = requestAd();
+    await("the request answered with the usual parameters", answered(answer));
+    assertNotNull(answer.get(0));
   }
 
   @Test

@@ -53,8 +53,8 @@ public class AdProviderFactory implements AdProvider {
 				e.printStackTrace();
 			}
 		}
-		// Returns true even when no provider accepted the summary.
-		return true;
+		// True when a provider, from this summary or an earlier one, is there for createAd.
+		return !providers.isEmpty();
 	}
 
 	@Override

@@ -83,7 +83,8 @@ class BluTrumpetProvider implements AdProvider {
 	@Override
 	public void createAd (final Context context, final AdCreatedListener adCreatedListener) {
 		// With valid, unexpired parameters ads are requested directly; otherwise parameters are
-		// fetched once and createAd runs again.
+		// fetched once and createAd runs again. While a fetch is pending, or when the fetched
+		// parameters are still invalid, the listener gets null.
 		if (params.isValid() && !params.areExpired()) {
 			requestAds(new OperationObserver(true) {
 				@Override
@@ -146,10 +147,11 @@ class BluTrumpetProvider implements AdProvider {
 						params.fileExpiryInterval  = Long.parseLong( xml.getElementsByTagName("file-expiry-interval").item(0).getTextContent() );
 						params.created             = System.currentTimeMillis();
 						createAd(context, adCreatedListener);
-						// If parsing throws, this is never reached and the listener is not called,
-						// so later calls stop retrying.
 						shouldRetry = true; // reset to allow future retries
 					} catch (Exception e) {
+						// A document that cannot be read gives no ad; later calls fetch again.
+						shouldRetry = true;
+						adCreatedListener.onAdCreated(null);
 					}
 				}
 				@Override
@@ -157,6 +159,8 @@ class BluTrumpetProvider implements AdProvider {
 					adCreatedListener.onAdCreated(null);
 				}
 			});
+		} else {
+			adCreatedListener.onAdCreated(null);
 		}
 		
 	}
