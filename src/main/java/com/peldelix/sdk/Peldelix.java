@@ -265,6 +265,7 @@ public class Peldelix {
 						observer.onSuccess(((GetSave) operation).communication.getResponseBodyAsJSONObject().getString("data"));
 					} catch (JSONException exception) {
 						Log.e("Peldelix Exception", "", exception);
+						observer.onFailure();
 					}
 				}
 			}

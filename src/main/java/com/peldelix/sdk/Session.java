@@ -12,8 +12,9 @@ import com.peldelix.sdk.operation.OperationHandler;
 import com.peldelix.sdk.operations.CreateSession;
 import com.peldelix.sdk.util.Log;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Session {
 	public static class Entity {
@@ -71,7 +72,7 @@ public class Session {
 	private static final String COUNTER = "counter";
 
 	private static Session singleton;
-	private static ArrayList<EntityChangedObserver> observers = new ArrayList<EntityChangedObserver>();
+	private static List<EntityChangedObserver> observers = new CopyOnWriteArrayList<EntityChangedObserver>();
 	private volatile Context context;
 	private SharedPreferences sharedPreferences;
 	private int counter = 0;

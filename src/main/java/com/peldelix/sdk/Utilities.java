@@ -137,20 +137,16 @@ public final class Utilities {
         long diff = last - first;
 
         if (diff < DateUtils.MINUTE_IN_MILLIS) {
-            // The ceiling is taken before dividing, so seconds are rounded by the format, not up;
-            // 1500 ms becomes 1.5 and prints as "2s".
-            result = String.format("%1.0fs", Math.ceil(diff)/1000);
+            // Every unit rounds up: 1200 ms prints "2s", 90 s "2m", 13 days "2w".
+            result = String.format("%1.0fs", Math.ceil((double)diff/DateUtils.SECOND_IN_MILLIS));
         } else if (diff < DateUtils.HOUR_IN_MILLIS) {
-            // Long division already truncates, so this rounds down; 90 s prints "1m". The hour and
-            // day branches cast to double and so round up.
-            result = String.format("%1.0fm", Math.ceil(diff/DateUtils.MINUTE_IN_MILLIS));
+            result = String.format("%1.0fm", Math.ceil((double)diff/DateUtils.MINUTE_IN_MILLIS));
         } else if (diff < DateUtils.DAY_IN_MILLIS) {
             result = String.format("%1.0fh", Math.ceil((double)diff/DateUtils.HOUR_IN_MILLIS));
         } else if (diff < DateUtils.WEEK_IN_MILLIS) {
             result = String.format("%1.0fd", Math.ceil((double)diff/DateUtils.DAY_IN_MILLIS));
         } else if (diff < DateUtils.WEEK_IN_MILLIS*3) {  // < 3 weeks
-            // Truncating long division, so 13 days prints "1w".
-            result = String.format("%1.0fw", Math.ceil(diff/DateUtils.WEEK_IN_MILLIS));
+            result = String.format("%1.0fw", Math.ceil((double)diff/DateUtils.WEEK_IN_MILLIS));
         } else {
             result = new SimpleDateFormat("dd/MM/yy").format(first);
         }

@@ -110,7 +110,12 @@ public class PeldelixCommunication extends Communication {
 
   @Override
   protected boolean shouldCache() {
-    // Caches only when both the HTTP status and the API code are 200; a 201 is never cached.
-    return super.shouldCache() && apiResponseCode == HttpURLConnection.HTTP_OK;
+    // Caches only when both the HTTP status and the API code are 200; a 201 is never cached. The
+    // API code is read from this reply, as communicate() parses it only after the cache is asked.
+    try {
+      return super.shouldCache() && getResponseBodyAsJSONObject().getInt("responseCode") == HttpURLConnection.HTTP_OK;
+    } catch (JSONException e) {
+      return false;
+    }
   }
 }

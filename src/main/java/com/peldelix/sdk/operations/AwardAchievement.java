@@ -121,6 +121,7 @@ public class AwardAchievement extends QueueableOperation {
                 Log.e("Peldelix Exception", "", exc);
             }
         }
+        cursor.close();
 
         return queuedCount;
     }

@@ -64,6 +64,8 @@ public class CheckGameInfo extends Operation {
                 }
             }) ;
                 communicator.submit(communication);
+        } else {
+            callObserversOnFailure();
         }
     }
 }

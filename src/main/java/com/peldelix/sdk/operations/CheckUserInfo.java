@@ -53,6 +53,8 @@ public class CheckUserInfo extends Operation {
                     }
                 }) ;
             communicator.submit(communication);
+        } else {
+            callObserversOnFailure();
         }
     }
 }

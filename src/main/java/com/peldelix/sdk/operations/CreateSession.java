@@ -54,6 +54,7 @@ public class CreateSession extends QueueableOperation {
                     addGame();
                 } catch (Exception e) {
                     Log.e("Peldelix", e.getMessage(), e);
+                    queue();
                 }
             }
 
@@ -85,6 +86,7 @@ public class CreateSession extends QueueableOperation {
                     session.put(Session.Entity.Type.GAME, gameGuid, gameKey);
                 } catch (JSONException e) {
                     Log.e("Peldelix", e.getMessage(), e);
+                    queue();
                 }
             }
 

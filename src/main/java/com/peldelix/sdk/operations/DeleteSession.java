@@ -26,11 +26,13 @@ public class DeleteSession extends Operation {
             @Override
             protected void onComplete(Communication communication) {
                 session.clear();
+                callObserversOnSuccess();
             }
 
             @Override
             protected void onFailure(Communication communication) {
                 session.clear();
+                callObserversOnFailure();
             }
         });
 

@@ -67,9 +67,9 @@ public class GetComments extends Operation {
                         activities.reverse();
                         callObserversOnSuccess();
                     } catch (JSONException e) {
-                        // A parse failure is only logged; observers get neither success nor
-                        // failure.
+                        // A reply that can't be read counts as a failure.
                         Log.w("GetComments", e.getClass().getSimpleName(), e);
+                        callObserversOnFailure();
                     }
                 } else {
                     onFailure(communication);

@@ -56,6 +56,7 @@ public class GetSave extends Operation {
                         @Override
                         public void run() {
                             callObserversOnFailure();
+                            timer.cancel();
                         }
                     }, 8576);
                 }

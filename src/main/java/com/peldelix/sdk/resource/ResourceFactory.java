@@ -52,15 +52,14 @@ public class ResourceFactory<X extends Resource> implements Iterable<X> {
             WeakReference<Resource> ref = resources.get(uri);
             // Creates a new instance when the uri is unseen or its earlier instance was collected;
             // type must have a public no-argument constructor.
-            if(ref == null || ref.get() == null) {
+            resource = ref == null ? null : (X) ref.get();
+            if(resource == null) {
                 try {
                     resource = type.newInstance();
                     resources.put(uri, new WeakReference<Resource>(resource));
                 } catch(Exception ex) {
                     throw new RuntimeException(ex);
                 }
-            } else {
-                resource = (X) ref.get();
             }
             // An existing instance is updated in place, so every holder of that uri sees the new
             // data.
