@@ -153,6 +153,7 @@ public class AccountsTest extends SdkTestCase {
     startGame("game3", "key-game3");
     String name = "carol" + System.nanoTime();
     click(find(menu(), LoginHeader.class), "Sign Up");
+    assertNotNull(text(awaitScreen(AuthenticateWithEmailRegister.class), string(Language.LOGIN_TC)));
     submit(awaitScreen(AuthenticateWithEmailRegister.class), Language.SIGNUP,
         name, name + "@example.com", "carol-pass", "carol-pass");
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The activity feed in the social bar, through its screens, against the stand-in. */
@@ -232,6 +236,22 @@ public class ActivityFeedTest extends SdkTestCase {
   }
 
   @Test
+  public void aPostIsNotSentWhileTheSessionHasNoGame() throws Exception {
+    activity = Robolectric.buildActivity(Activity.class).setup().get();
+    FrameLayout layout = new FrameLayout(activity);
+    activity.setContentView(layout);
+    peldelix = Peldelix.getInstance(activity);
+    peldelix.authenticateGame("game2", "not-the-key");
+    peldelix.addLayerTo(layout);
+    peldelix.onResume();
+    logIn("alice", "alice-pass");
+    Discussions screen = openActivity();
+    int posts = server.getRequestCount("create", "activities");
+    post(screen, unique("nogame"));
+    assertEquals(posts, server.getRequestCount("create", "activities"));
+  }
+
+  @Test
   public void aDiscussionShowsItsCommentsOlderOnesOnLoadMoreAndTakesANewOne() throws Exception {
     String tag = unique("thread");
     String discussion = server.postActivity("u2", "game2", tag);
@@ -249,6 +269,12 @@ public class ActivityFeedTest extends SdkTestCase {
     await("the older comments", () -> comments.getCount() == 8);
     assertEquals(tag + "c0", comment(comments, 1));
     assertEquals(tag + "c2", comment(comments, 3));
+    await("the spinner gone", () -> row(thread, tag).findViewById(Discussion.PROGRESSBAR_ID).getVisibility() != View.VISIBLE);
+    View header = comments.getAdapter().getView(0, null, comments);
+    View reused = comments.getAdapter().getView(0, comments.getAdapter().getView(1, null, comments), comments);
+    assertEquals(header.findViewById(Discussion.FOOTER_ID).getPaddingLeft(), reused.findViewById(Discussion.FOOTER_ID).getPaddingLeft());
+    assertEquals(((ColorDrawable) header.findViewById(Discussion.FOOTER_ID).getBackground()).getColor(),
+        ((ColorDrawable) reused.findViewById(Discussion.FOOTER_ID).getBackground()).getColor());
 
     post(thread, tag + "mine");
     await("my comment", () -> comments.getCount() == 9);
@@ -300,7 +326,7 @@ public class ActivityFeedTest extends SdkTestCase {
     assertEquals(followers + (following ? -1 : 1), followers(row(thread, tag)));
 
     final Follow me = (Follow) row(thread, tag + "mine").findViewById(Discussion.FOLLOW_ID);
-    tap(me);
+    me.performClick();
     assertEquals("Following", me.getText().toString());
     await("the refused follow flipped back", () -> me.getText().toString().equals("Follow"));
   }

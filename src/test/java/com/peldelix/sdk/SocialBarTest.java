@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -324,6 +326,8 @@ public class SocialBarTest extends SdkTestCase {
     await("the achievements", () -> top(bar()) instanceof Achievements && shown(top(bar()), Achievement.class).size() == 2);
     assertEquals(1, shown(top(bar()), LoginHeader.class).size());
     for (Achievement row : shown(top(bar()), Achievement.class)) assertEquals(0.5f, shown(row, TextView.class).get(0).getAlpha(), 0);
+    tap(bar(), "\u2039");
+    int reads = server.getRequestCount("read", "games/game1/achievements");
 
     login();
     peldelix.awardAchievement("first-flight", false);
@@ -337,5 +341,25 @@ public class SocialBarTest extends SdkTestCase {
     assertEquals(1f, text(first, "First Flight").getAlpha(), 0);
     assertEquals(server.getAchievementProgress("game1", "coin-collector", "u1") >= 100 ? 1f : 0.5f, text(coins, "Coin Collector").getAlpha(), 0);
     await("the badges", () -> shown(first, ImageView.class).get(0).getDrawable() != null && shown(coins, ImageView.class).get(0).getDrawable() != null);
+    assertEquals("read for the cache and the shown screen alone", reads + 2, server.getRequestCount("read", "games/game1/achievements"));
+
+    View online = top(bar());
+    connectivity(false);
+    peldelix.showAchievements();
+    await("the achievements kept from the last reply", () -> top(bar()) != online && shown(top(bar()), Achievement.class).size() == 2);
+  }
+
+  @Test
+  public void aBarWithoutAMenuLaysOutAndTakesATouch() throws Exception {
+    startGame("game1", "key-game1");
+    SlidingScreen bar = new SlidingScreen(activity, null);
+    bar.setPosition(SlidingScreen.POSITION_RIGHT);
+    Layer.getInstance().addSlidingScreen(bar);
+    bar.open();
+    idle();
+    View screen = (View) field(bar, SlidingScreen.class, "screen");
+    assertTrue(screen.getWidth() > 0);
+    long t = SystemClock.uptimeMillis();
+    assertTrue(screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0)));
   }
 }

@@ -84,6 +84,7 @@ public class SlidingScreen extends Screen {
     private FrameLayout frameLayout;
     private static final long AUTO_INTERVAL = 10000;
     private Runnable updateNotifications;
+    private EntityChangedObserver entityChangedObserver;
 
     private final byte[] CONNECTION_ICON = Base64.decode("" +
             "iVBORw0KGgoAAAANSUhEUgAAACwAAAAsCAYAAAAehFoBAAAABHNCSVQICAgIfAhkiAAAAAlwSFlzAAAYmwAAGJsBSXWDlAAAABZ0RVh0Q3JlYXRpb24gVGltZQAxMS8wNS8xM8PMfIMAAAAcdEVYdFNvZnR3YXJlAEFkb2JlIEZpcmV3b3JrcyBDUzbovLKMAAAEqUlEQVRYha1YTWhUZxQ9M+anDE2NbZMipBLrorGFgpha3ElbBCHgyoUgrtwEUkGECoIbF10IurEFK1kUSbsTSlWwUiVBMDRI6ELSZGFTaoM0aWPAMq1pm9OFd8h959335s1MDnzw7nfuz5n37vve9w1IooFxiOQkybYG46LRZrkONRJX1LGD5BjXMbwBgoddvjGrsSGCu0lOMInHJCstiK1YDo8Jq9WS4JdITjHGyRYEn8zIOWU1mxJcJnk9I/GXRe5Gzui2HBGuW+2GBZ/KSHiiBaE6TmTUONWo4DdJPgsSHRO/MsmuBgR2BXfvWFDnmWkoLPhakOSc+GwlOU5ytAHBoxazVebPBfWuFRU8GAT/QLLd+fST/Mm4f0kOFBA7YL602H7HtVsNxWARwVeCwL2O7yI5I/zVAoKvSswMk+20N6h7pZ7gCsmqBN0Un8tB4q9IlnLElsxHcVn8bgpfpaz3mvhgkHTI8W+RXBP+fI5QHeclds1y1vihoP7BPMEXxHmZyd4dFX6c8ZpZYfwlLFuMh39p262mx4U8wZrshuPagmS7JP4dkncdf9fmvM8uybHM5GbqhvDjeYIXxPmsiPGYltjtJFeYxopx3ndafPyPOivcgo8tI4nXxH7krt8WbkLsjwFsRhqbjcuL9bkfCZfQ5AWXAGwS5yfueotwC2K/i2wop7E+9xPhEpq8YAaF2t31P8J1iv1nEJ/FaazP3Y4caEv8Jbb/5b8JNyD2Nzl1lNNYn1ufZFKTvAyz0vAXHbdNuEUm3+4XSN4PXrr7xvnVZlF8tjn+onCzeS/dj2IPuutfAMw5uwfAYWf/DWAGacwYV8Nhi61hznJHNVOaVPD3Yu+R5F8IXxL7faShcxrjc/ZYzWxN0hK7g0d63PHdJJcc1+e4gSC2Br+b63PzS0yeXI4Hsbu9xmiTMi8BD5ns1SM2PyuxIzmCR8S39q4cYbK3H0rcPGVTpS1BAJdk7g0Aw84eA/A5gNt1Hn0ed9tyjLm5YavlcQm63Movrz12/cTq53UTyR3OLjO9z/BYZnKTtMNy5H3WVxgcdLO2gWeColPM/i9CTykrgYDU6YHrO7vor4QzkX+W4E6SD4Ik3xqn/nrC/tqGR3QS7rScigcZdXKP+XtIrgbJ7pHsFd9b4jPC9Et4S2J6LZdileR7WbryBIPk0SAhSe53Ph1MH6t22vCoMvn/2f6M3EfzNNUTDJKngzvge3mf8H7/qvvrfY6rMP0ET9fTo8tahE8AjABYM/segKrjPxD/OxnX6lu1XLDcH1mtXBQRDACfATgA4HEgIlpjo+vI947lPADg0yJCSmS0Dc7EKwC6APxs9osAVpDcZL8O4Fe77kPyBPEfgG6s74/7ATwF8EdhBQV6OG/osXwu8JkTn6HAp/Ao2hJZ0P79LvDROY1pCK0KjnpSUa/nG0KjPezRA2DR2QTwKoBl8XsZwO9I7oN7ASw1U7SVO6x3ahppsbC56TqxhdGK4A/F1iUsj9PYwtjIOxy9cFlc03e42R7uBzDv7FU8P55XQ2+ggud/kHS4ue1YX88Lo9k7rEvTJLLFwrjJOjkKYaME57VDlk9Tgv8HjZHRHnaiCxQAAAAASUVORK5CYII=",
@@ -167,6 +168,10 @@ public class SlidingScreen extends Screen {
 
             @Override
             public boolean onTouchEvent(MotionEvent event) {
+                if (menu == null) {
+                    return true;
+                }
+
                 MarginLayoutParams layoutParams = (MarginLayoutParams) menu.getLayoutParams();
 
                 switch (event.getActionMasked()) {
@@ -253,7 +258,7 @@ public class SlidingScreen extends Screen {
         ((RelativeLayout.LayoutParams) notificationLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, HEADER_ID);
         screen.addView(notificationLayout);
 
-        Session.addEntityChangedObserver(new EntityChangedObserver(false) {
+        entityChangedObserver = new EntityChangedObserver(false) {
             @Override
             protected void onEntityChanged(Entity.Type type, Entity oldEntity, Entity newEntity) {
                 if (newEntity.getType() == Entity.Type.USER && OperationHandler.connectivity) {
@@ -262,7 +267,7 @@ public class SlidingScreen extends Screen {
                     stopNotificationIcons();
                 }
             }
-        });
+        };
 
         if (Session.getInstance().has(Entity.Type.USER) && OperationHandler.connectivity)
             startNotificationIcons();
@@ -274,6 +279,7 @@ public class SlidingScreen extends Screen {
         super.onAttachedToWindow();
 
         Layer.addOnNetworkChangeListener(onNetworkChangeListener);
+        Session.addEntityChangedObserver(entityChangedObserver);
     }
 
     @Override
@@ -281,6 +287,7 @@ public class SlidingScreen extends Screen {
         super.onDetachedFromWindow();
 
         Layer.removeOnNetworkChangeListener(onNetworkChangeListener);
+        Session.removeOnEntityChangedObserver(entityChangedObserver);
     }
 
     private Layer.OnNetworkChangeListener onNetworkChangeListener = new Layer.OnNetworkChangeListener() {
@@ -318,8 +325,10 @@ public class SlidingScreen extends Screen {
                 height = parentHeight;
 
                 screen.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-                getMenu().setLayoutParams(new FrameLayout.LayoutParams(width, height));
-                getNotifications().setLayoutParams(new FrameLayout.LayoutParams(width, height));
+                if (getMenu() != null) {
+                    getMenu().setLayoutParams(new FrameLayout.LayoutParams(width, height));
+                    getNotifications().setLayoutParams(new FrameLayout.LayoutParams(width, height));
+                }
 
                 for (ContentView contentView : contentViews) {
                     contentView.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -20,7 +20,7 @@ public class BorderedTextView extends TextView {
     private int textPadding;
 
     public BorderedTextView(Context context) {
-        // Square corners: ROUND_TYPE.NONE cannot be used, RoundRectShape needs 8 radii.
+        // Square corners: a radius of 0.
         this(context, RoundedDrawable.ROUND_TYPE.ROUNDED, 0f);
     }
 

@@ -87,10 +87,6 @@ public class CommentList extends LoadMoreListView implements LoadMoreListView.On
 
     @Override
     public void onLoadMoreFinished() {
-        // The header's spinner replaced its "older comments" link when tapped; rows are recycled, so
-        // every shown row's spinner is hidden.
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).findViewById(Discussion.PROGRESSBAR_ID).setVisibility(GONE);
-        }
+        // The adapter hides the header's spinner when it binds the header again.
     }
 }

@@ -74,8 +74,8 @@ public class RoundedDrawable extends ShapeDrawable {
 	}
 
 	private float[] generateRadii(ROUND_TYPE type) {
-		// NONE and any other type keep this empty array.
-		float[] outerRadii = new float[0];
+		// NONE and any other type keep eight zero radii: square corners.
+		float[] outerRadii = new float[8];
 		switch (type) {
 		case ROUNDED:
 			// RoundRectShape takes x and y radius pairs clockwise from the top-left corner:

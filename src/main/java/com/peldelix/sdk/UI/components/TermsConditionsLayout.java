@@ -2,7 +2,9 @@ package com.peldelix.sdk.UI.components;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.view.Gravity;
@@ -12,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldelix.sdk.communication.Analytics;
+import com.peldelix.sdk.strings.StringsResource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,6 +29,10 @@ public class TermsConditionsLayout extends TextView{
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         termParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.setLayoutParams(termParams);
+        // The terms text, its last 19 characters ("Terms & Conditions") in bold.
+        bss = new StyleSpan(Typeface.BOLD);
+        termsSpan = new SpannableStringBuilder(StringsResource.getInstance().get("LoginTC"));
+        termsSpan.setSpan(bss, termsSpan.length() - 19, termsSpan.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         this.setText(termsSpan);
         this.setTextColor(0xFF555555);
         this.setBackgroundColor(0xFFFFFFFF);

@@ -23,6 +23,7 @@ public class Achievements extends ContentView {
 
     private LoginHeader login;
     private ProgressBar loading;
+    private EntityChangedObserver entityChangedObserver;
 
     public Achievements(Context context) {
         super(context);
@@ -43,13 +44,13 @@ public class Achievements extends ContentView {
 
         refresh();
 
-        Session.addEntityChangedObserver(new EntityChangedObserver(true) {
+        entityChangedObserver = new EntityChangedObserver(true) {
             @Override
             public void onEntityChanged(Session.Entity.Type entityType, Session.Entity before, Session.Entity after) {
                 if (entityType == Session.Entity.Type.USER)
                     refresh();
             }
-        });
+        };
     }
 
     private void refresh() {
@@ -100,5 +101,17 @@ public class Achievements extends ContentView {
         });
 
         operationHandler.sendOperation(getAchievements);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Session.addEntityChangedObserver(entityChangedObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Session.removeOnEntityChangedObserver(entityChangedObserver);
     }
 }

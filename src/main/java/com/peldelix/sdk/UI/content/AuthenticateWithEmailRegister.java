@@ -8,10 +8,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
-import android.text.Spannable;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
-import android.text.style.StyleSpan;
 import android.util.Base64;
 import android.util.Patterns;
 import android.view.Gravity;
@@ -154,14 +151,7 @@ public class AuthenticateWithEmailRegister extends ContentView {
         stub.setLayoutParams(stubParams);
         addScrollingView(stub);
 
-        // The terms text, with its last 19 characters ("Terms & Conditions") in bold as on the log-in
-        // screen.
-        String termsText = StringsResource.getInstance().get(Language.LOGIN_TC);
-        SpannableStringBuilder termsSpan = new SpannableStringBuilder(termsText);
-        termsSpan.setSpan(new StyleSpan(Typeface.BOLD), termsText.length() - 19, termsText.length(),
-                Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         TermsConditionsLayout terms = new TermsConditionsLayout(getContext());
-        terms.setText(termsSpan);
         terms.setPadding(scale(24), scale(4), scale(24), scale(4));
         addScrollingView(terms);
     }

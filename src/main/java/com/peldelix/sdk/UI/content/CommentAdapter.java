@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Session;
 import com.peldelix.sdk.UI.ContentView;
 import com.peldelix.sdk.UI.components.Comments;
@@ -151,6 +152,10 @@ public class CommentAdapter extends BaseAdapter {
 			this.starterID=owner.getEntityBasic().getGuid();
 			
 			holder.comments.setVisibility(View.VISIBLE);
+			holder.footer.setBackgroundColor(Colors.ELEMENT_ACTIONBAR_BG_COLOR);
+			holder.footer.setPadding(scale(8), 0, scale(8), 0);
+			holder.loadMore.setVisibility(View.GONE);
+			holder.progressBar.setVisibility(View.GONE);
 			
 			final Entity target = activity.getTarget();
 			final EntityBasic entityBasic = target.getEntityBasic();
@@ -200,6 +205,7 @@ public class CommentAdapter extends BaseAdapter {
 			holder.loadMore.setVisibility(View.GONE);
 			
 			holder.comments.setVisibility(View.GONE);
+			holder.remote.setVisibility(View.GONE);
 			
 			holder.footer.setPadding(scale(88), 0, 0, 0);
 			

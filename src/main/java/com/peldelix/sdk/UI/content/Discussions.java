@@ -75,12 +75,12 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 						}
 					});
 					Layer.getInstance().addFloatingScreen(screen);
-				} else {
+				} else if (session.has(Session.Entity.Type.GAME)) {
 					setLoading(true);
 					Discuss operation = new Discuss();
 					operation.comment = value;
-					// The post always targets the current game's guid, so a GAME entity must be
-					// present in the session.
+					// The post targets the current game's guid, so nothing is posted until the
+					// session holds the game.
 					operation.target = session.get(Session.Entity.Type.GAME).getGuid();
 					operation.setObserver(new QueueableOperationObserver(true) {
 						@Override

@@ -65,6 +65,7 @@ public class Leaderboard extends ContentView {
     private ProgressBar loading;
     private LinearLayout login;
     private LinearLayout empty;
+    private EntityChangedObserver entityChangedObserver;
 
     public Leaderboard(Context context, final String devIdString) {
         super(context);
@@ -162,13 +163,13 @@ public class Leaderboard extends ContentView {
         this.segmentedControl.activate(BUTTON_WORLD, true);
 
         // observe session
-        Session.addEntityChangedObserver(new EntityChangedObserver(true) {
+        entityChangedObserver = new EntityChangedObserver(true) {
             @Override
             public void onEntityChanged(Session.Entity.Type entityType, Session.Entity oldEntity, Session.Entity newEntity) {
                 if (entityType == Session.Entity.Type.USER)
                     Leaderboard.this.refresh();
             }
-        });
+        };
     }
 
     /**
@@ -350,5 +351,17 @@ public class Leaderboard extends ContentView {
             }
         });
         operationHandler.sendOperation(op);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Session.addEntityChangedObserver(entityChangedObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Session.removeOnEntityChangedObserver(entityChangedObserver);
     }
 }

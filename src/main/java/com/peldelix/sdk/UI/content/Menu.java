@@ -43,6 +43,7 @@ public class Menu extends ContentView {
      * The guid of the user shown, null while the login header is shown.
      */
     private String userGuid;
+    private EntityChangedObserver entityChangedObserver;
 
     public Menu(Context context) {
         super(context);
@@ -69,12 +70,12 @@ public class Menu extends ContentView {
 
         showUser();
         // Logging out clears the session rather than the user alone, so every change is checked.
-        Session.addEntityChangedObserver(new EntityChangedObserver(true) {
+        entityChangedObserver = new EntityChangedObserver(true) {
             @Override
             protected void onEntityChanged(Session.Entity.Type type, Session.Entity before, Session.Entity after) {
                 showUser();
             }
-        });
+        };
     }
 
     private void addRow(final String key, String icon) {
@@ -89,6 +90,18 @@ public class Menu extends ContentView {
             }
         });
         addScrollingView(row);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        Session.addEntityChangedObserver(entityChangedObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Session.removeOnEntityChangedObserver(entityChangedObserver);
     }
 
     private void open(String key) {

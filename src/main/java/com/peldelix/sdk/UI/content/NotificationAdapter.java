@@ -157,8 +157,10 @@ public class NotificationAdapter extends BaseAdapter
 		String originName = origin.getEntityBasic().getDisplayName();
 		String type = notificationBasic.getType();
 
-		// Activity rows leave content and icon untouched, so a recycled row keeps whatever the
-		// previous item left there.
+		// The row is cleared first, so an activity row, which sets neither text nor icon, or one of
+		// any other type, shows nothing left from a previous item.
+		viewHolder.content.setText(null);
+		viewHolder.icon.setImageDrawable(null);
 		if (type.contentEquals("activity"))
 		{
 			// Activity notifications set neither text nor icon

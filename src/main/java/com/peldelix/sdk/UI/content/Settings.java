@@ -40,6 +40,8 @@ public class Settings extends ContentView
 	 * list.
 	 */
 	ArrayList<String> titles = new ArrayList<String>();
+	SettingsAdapter adapter;
+	private EntityChangedObserver entityChangedObserver;
 
 	public Settings(Context context)
 	{
@@ -70,7 +72,7 @@ public class Settings extends ContentView
 			titles.add("SettingsLogout");
 		}
 		
-		settingsList.setAdapter(new SettingsAdapter(getContext()));
+		settingsList.setAdapter(adapter = new SettingsAdapter(getContext()));
 
 		settingsList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -105,9 +107,9 @@ public class Settings extends ContentView
 			}
 		});
 
-		// When a user signs in while this screen is open, the login header goes and a logout row
-		// is added.
-		Session.addEntityChangedObserver(new EntityChangedObserver(true)
+		// When a user signs in while this screen is open, the login header goes and a single
+		// logout row is shown; when the user goes, the header comes back in its place.
+		entityChangedObserver = new EntityChangedObserver(true)
 		{
 			@Override
 			public void onEntityChanged(Session.Entity.Type entityType, Session.Entity entityBefore, Session.Entity entityAfter)
@@ -115,12 +117,29 @@ public class Settings extends ContentView
 				if (entityType == Session.Entity.Type.USER)
 				{
 					settingsList.removeHeaderView(footerLogin);
-					// Adds to the list backing the adapter without calling notifyDataSetChanged,
-					// and every USER change appends another entry.
-					titles.add("SettingsLogout");					
+					titles.remove("SettingsLogout");
+					if (entityAfter != null)
+						titles.add("SettingsLogout");
+					else
+						settingsList.addHeaderView(footerLogin);
+					adapter.notifyDataSetChanged();
 				}
 			}
-		});
+		};
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		Session.addEntityChangedObserver(entityChangedObserver);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		Session.removeOnEntityChangedObserver(entityChangedObserver);
 	}
 
 	private class SettingsAdapter extends BaseAdapter

@@ -226,6 +226,8 @@ public abstract class Notification extends LinearLayout implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
+		// One tap dismisses: a second one during the animation would hide the next banner.
+		super.setOnClickListener(null);
 		dismiss();
 
 		if (onClickListener != null)
