@@ -341,6 +341,7 @@ public class SocialBarTest extends SdkTestCase {
     assertEquals(1f, text(first, "First Flight").getAlpha(), 0);
     assertEquals(server.getAchievementProgress("game1", "coin-collector", "u1") >= 100 ? 1f : 0.5f, text(coins, "Coin Collector").getAlpha(), 0);
     await("the badges", () -> shown(first, ImageView.class).get(0).getDrawable() != null && shown(coins, ImageView.class).get(0).getDrawable() != null);
+    await("the reads for the cache and the shown screen", () -> server.getRequestCount("read", "games/game1/achievements") >= reads + 2);
     assertEquals("read for the cache and the shown screen alone", reads + 2, server.getRequestCount("read", "games/game1/achievements"));
 
     View online = top(bar());
