@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 
 import com.peldelix.sdk.Session;
 import com.peldelix.sdk.Utilities;
+import com.peldelix.sdk.observers.EntityChangedObserver;
 import com.peldelix.sdk.operation.OperationHandler;
 
 /**
@@ -38,6 +39,10 @@ public class ContentView extends RelativeLayout {
 
     protected OperationHandler operationHandler = OperationHandler.getInstance();
     protected Session session = Session.getInstance();
+    /**
+     * Told of session changes while the view is attached, when a subclass sets it.
+     */
+    protected EntityChangedObserver entityChangedObserver;
 
     /**
      * Interface for observing changes to the title of a content view.
@@ -218,5 +223,17 @@ public class ContentView extends RelativeLayout {
 
     public Screen getScreen() {
         return this.screen;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (entityChangedObserver != null) Session.addEntityChangedObserver(entityChangedObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Session.removeOnEntityChangedObserver(entityChangedObserver);
     }
 }

@@ -23,7 +23,6 @@ public class Achievements extends ContentView {
 
     private LoginHeader login;
     private ProgressBar loading;
-    private EntityChangedObserver entityChangedObserver;
 
     public Achievements(Context context) {
         super(context);
@@ -101,17 +100,5 @@ public class Achievements extends ContentView {
         });
 
         operationHandler.sendOperation(getAchievements);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        Session.addEntityChangedObserver(entityChangedObserver);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        Session.removeOnEntityChangedObserver(entityChangedObserver);
     }
 }

@@ -65,7 +65,6 @@ public class Leaderboard extends ContentView {
     private ProgressBar loading;
     private LinearLayout login;
     private LinearLayout empty;
-    private EntityChangedObserver entityChangedObserver;
 
     public Leaderboard(Context context, final String devIdString) {
         super(context);
@@ -351,17 +350,5 @@ public class Leaderboard extends ContentView {
             }
         });
         operationHandler.sendOperation(op);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        Session.addEntityChangedObserver(entityChangedObserver);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        Session.removeOnEntityChangedObserver(entityChangedObserver);
     }
 }

@@ -43,7 +43,6 @@ public class Menu extends ContentView {
      * The guid of the user shown, null while the login header is shown.
      */
     private String userGuid;
-    private EntityChangedObserver entityChangedObserver;
 
     public Menu(Context context) {
         super(context);
@@ -90,18 +89,6 @@ public class Menu extends ContentView {
             }
         });
         addScrollingView(row);
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        Session.addEntityChangedObserver(entityChangedObserver);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        Session.removeOnEntityChangedObserver(entityChangedObserver);
     }
 
     private void open(String key) {

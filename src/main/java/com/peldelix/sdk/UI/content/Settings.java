@@ -41,7 +41,6 @@ public class Settings extends ContentView
 	 */
 	ArrayList<String> titles = new ArrayList<String>();
 	SettingsAdapter adapter;
-	private EntityChangedObserver entityChangedObserver;
 
 	public Settings(Context context)
 	{
@@ -126,20 +125,6 @@ public class Settings extends ContentView
 				}
 			}
 		};
-	}
-
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		Session.addEntityChangedObserver(entityChangedObserver);
-	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		super.onDetachedFromWindow();
-		Session.removeOnEntityChangedObserver(entityChangedObserver);
 	}
 
 	private class SettingsAdapter extends BaseAdapter
