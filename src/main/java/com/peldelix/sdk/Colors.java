@@ -24,11 +24,7 @@ public final class Colors
     public static final int ELEMENT_LOAD_MORE_FONT_COLOR = 0xffffffff;
     public static final int ELEMENT_LOAD_MORE_FONT_SIZE = 14;
     public static final int ELEMENT_LOAD_MORE_FONT_WEIGHT = 1;
-    /**
-     * 17 is 0x11, the value of Gravity.CENTER, written as a bare number here. Changing it to
-     * Gravity.CENTER would not change the value.
-     */
-    public static final int ELEMENT_LOAD_MORE_ALIGNMENT = 17;
+    public static final int ELEMENT_LOAD_MORE_ALIGNMENT = Gravity.CENTER;
     public static final int ELEMENT_NOTIFICATION_UNREAD_BG_COLOR = 0xffd7e2f2;
     public static final int ELEMENT_NOTIFICATION_READ_BG_COLOR = 0xffffffff;
     public static final int ELEMENT_SOCIALBAR_HANDLE_BG_COLOR = 0xff41a5ef;
@@ -44,10 +40,7 @@ public final class Colors
     public static final int ELEMENT_NO_CONNECTION_BAR_FONT_COLOR = 0xffffffff;
     public static final int ELEMENT_NO_CONNECTION_BAR_FONT_SIZE = 14;
     public static final int ELEMENT_NO_CONNECTION_BAR_FONT_WEIGHT = 1;
-    /**
-     * 17 is 0x11, equal to Gravity.CENTER.
-     */
-    public static final int ELEMENT_NO_CONNECTION_BAR_ALIGNMENT = 17;
+    public static final int ELEMENT_NO_CONNECTION_BAR_ALIGNMENT = Gravity.CENTER;
     /**
      * The alpha byte 0xcc leaves this dim layer partly see-through. Raising it to 0xff would hide
      * the content behind it completely.
@@ -63,10 +56,7 @@ public final class Colors
     public static final int ELEMENT_TOPBAR_FONT_COLOR = 0xffffffff;
     public static final int ELEMENT_TOPBAR_FONT_SIZE = 22;
     public static final int ELEMENT_TOPBAR_FONT_WEIGHT = 0;
-    /**
-     * 17 is 0x11, equal to Gravity.CENTER.
-     */
-    public static final int ELEMENT_TOPBAR_ALIGNMENT = 17;
+    public static final int ELEMENT_TOPBAR_ALIGNMENT = Gravity.CENTER;
     public static final int ELEMENT_ACTIVITY_BG_COLOR = 0xffffffff;
     /**
      * The alpha byte 0xbf keeps this background translucent, a little more than the lightbox layer
@@ -83,10 +73,10 @@ public final class Colors
     public static final int SDK_DEFAULT_FONT_SIZE = 14;
     public static final int SDK_DEFAULT_FONT_WEIGHT = 0;
     /**
-     * 3 is 0x03, the value of Gravity.LEFT. Several text alignments below OR other Gravity flags
-     * into this value.
+     * Gravity.LEFT is 3 (0x03). Several text alignments below OR other Gravity flags into this
+     * value.
      */
-    public static final int SDK_DEFAULT_ALIGNMENT = 3;
+    public static final int SDK_DEFAULT_ALIGNMENT = Gravity.LEFT;
     public static final int SDK_DEFAULT_BG_COLOR = 0xffeaedf1;
 
     public static final String BTN_POST_NORMAL_FONT = Colors.SDK_DEFAULT_FONT;
