@@ -66,7 +66,7 @@ public class Peldelix {
 
 	private Peldelix(Context applicationContext) {
 		// Configure Log
-		Log.setVerbosityLevel(2);
+		Log.setVerbosityLevel(android.util.Log.VERBOSE);
 		Log.i("Peldelix", "Peldelix SDK version " + VERSION + " initialized");
 		Log.i("Peldelix", "Peldelix API endpoint: " + API);
 

@@ -145,7 +145,7 @@ public class Session {
 			entities.put(Entity.Type.SESSION.ordinal(), entity);
 			Log.d(TAG, "Restored session from persistent storage: "
 					+ entities.get(Entity.Type.SESSION.ordinal()));
-			counter = sharedPreferences.getInt("counter", 0);
+			counter = sharedPreferences.getInt(COUNTER, 0);
 			Log.d(TAG, "Restored session counter from persistent storage: " + counter);
 			for (Entity.Type type : Entity.Type.values()) {
 				if (type != Entity.Type.SESSION) {

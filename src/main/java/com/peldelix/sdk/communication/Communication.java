@@ -121,7 +121,7 @@ public abstract class Communication implements Runnable {
       try {
         Log.i(tag, "Checking cache for " + url);
         responseBody = Cache.getInstance().retrieve(this);
-        responseCode = 200;
+        responseCode = HttpURLConnection.HTTP_OK;
         Log.d(tag, "Hit");
         return true;
       } catch (Cache.NoSuchEntryException e) {
