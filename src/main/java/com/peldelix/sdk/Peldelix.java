@@ -239,8 +239,7 @@ public class Peldelix {
 	// Layer
 
 	public boolean hitsLayer(int x, int y) {
-		boolean result = Layer.getInstance().hitTest(x, y);
-		return result;
+		return Layer.getInstance().hitTest(x, y);
 	}
 
 	// Save

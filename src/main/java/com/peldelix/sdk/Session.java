@@ -162,8 +162,7 @@ public class Session {
 				}
 			}
 		} else {
-			CreateSession createSession = new CreateSession();
-			OperationHandler.getInstance().execute(createSession);
+			OperationHandler.getInstance().execute(new CreateSession());
 		}
 	}
 
@@ -231,8 +230,7 @@ public class Session {
 	public synchronized void put(Entity.Type type, String guid, String secret,
 			String terribleHackForQuickblox, Runnable afterSave) {
 		Log.d(TAG, "Putting entity with type " + type.name() + ": " + guid);
-		Entity entity = entities.get(type.ordinal());
-		Entity oldEntity = entity;
+		Entity oldEntity = entities.get(type.ordinal());
 		Entity result = null;
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		if (guid != null) {

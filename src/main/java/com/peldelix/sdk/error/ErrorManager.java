@@ -76,7 +76,6 @@ public class ErrorManager {
   }
 
   private static void showToast(Context context, String message) {
-    Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-    toast.show();
+    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
   }
 }
