@@ -276,15 +276,15 @@ public class Session {
 				}
 			}
 
-			String CAP_SRC = String.format("%s %s %s %s %s", communication.getOperation(), communication.getUrl()
+			String capSource = String.format("%s %s %s %s %s", communication.getOperation(), communication.getUrl()
 					.substring(Peldelix.API.length()), cap, communication.getRequestBody() == null ?
 					"" :
 					communication.getRequestBody(), secrets);
 
-			String CAP_SIG = Utilities.sha1(CAP_SRC);
+			String capSignature = Utilities.sha1(capSource);
 
 			communication.setHeader("CAP", cap);
-			communication.setHeader("CAP_SIG", CAP_SIG);
+			communication.setHeader("CAP_SIG", capSignature);
 
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putInt(COUNTER, counter);
