@@ -101,7 +101,7 @@ public class Session {
 		observers.add(observer);
 	}
 
-	public static void removeOnEntityChangedObserver(EntityChangedObserver observer) {
+	public static void removeEntityChangedObserver(EntityChangedObserver observer) {
 		observers.remove(observer);
 	}
 

@@ -234,6 +234,6 @@ public class ContentView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Session.removeOnEntityChangedObserver(entityChangedObserver);
+        Session.removeEntityChangedObserver(entityChangedObserver);
     }
 }

@@ -287,7 +287,7 @@ public class SlidingScreen extends Screen {
         super.onDetachedFromWindow();
 
         Layer.removeOnNetworkChangeListener(onNetworkChangeListener);
-        Session.removeOnEntityChangedObserver(entityChangedObserver);
+        Session.removeEntityChangedObserver(entityChangedObserver);
     }
 
     private Layer.OnNetworkChangeListener onNetworkChangeListener = new Layer.OnNetworkChangeListener() {
