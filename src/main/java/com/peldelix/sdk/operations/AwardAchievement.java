@@ -33,7 +33,7 @@ public class AwardAchievement extends QueueableOperation {
 
     @Override
     public int getOperationType() {
-        return 2;
+        return QueueableOperation.AWARD_ACHIEVEMENT;
     }
 
     @Override

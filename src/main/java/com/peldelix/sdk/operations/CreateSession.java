@@ -21,7 +21,7 @@ public class CreateSession extends QueueableOperation {
 
     @Override
     public int getOperationType() {
-        return 0;
+        return QueueableOperation.CREATE_SESSION;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GetAdsSummary extends QueueableOperation {
     public int getOperationType() {
         // Identifies this operation type for the queue; it must stay distinct from the values of
         // other queueable operations.
-        return 5;
+        return QueueableOperation.ADS_SUMMARY;
     }
 
     @Override

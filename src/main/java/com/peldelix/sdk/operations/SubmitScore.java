@@ -29,7 +29,7 @@ public class SubmitScore extends QueueableOperation {
     public int getOperationType() {
         // Type code that tells queued operations apart; it must stay stable for already queued
         // entries to be read back.
-        return 3;
+        return QueueableOperation.SUBMIT_SCORE;
     }
 
     @Override
