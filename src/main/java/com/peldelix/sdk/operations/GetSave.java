@@ -58,7 +58,7 @@ public class GetSave extends Operation {
                             callObserversOnFailure();
                             timer.cancel();
                         }
-                    }, 8576);
+                    }, Notification.TOTAL_NOTIFICATION_DURATION);
                 }
             });
             saveNotification.setOnClickListener(new View.OnClickListener() {
