@@ -37,18 +37,18 @@ public class Notification extends Resource {
 
     protected void parse(JSONObject json) throws JSONException {
         // Only the first resource the factory yields is kept as the notification's basic fields.
-        this.notificationBasic = (NotificationBasic) new ResourceFactory(NotificationBasic.class, json.getJSONObject("notification")).get(0);
+        this.notificationBasic = new ResourceFactory<NotificationBasic>(NotificationBasic.class, json.getJSONObject("notification")).get(0);
         JSONObject originObject = json.getJSONObject("relations").getJSONObject("data").getJSONObject("origin");
         // The origin object's keys are scanned for the first one in entityTypes; that key names
         // the entity stored under it.
         this.originEntityType = this.findEntityKey(originObject.keys());
         // If no key matched, originEntityType is null and getJSONObject throws JSONException, so
         // parse fails rather than leaving a null origin.
-        this.originEntity = (Entity)(new ResourceFactory(Entity.class, originObject.getJSONObject(this.originEntityType))).get(0);
+        this.originEntity = new ResourceFactory<Entity>(Entity.class, originObject.getJSONObject(this.originEntityType)).get(0);
         JSONObject subjectObject = json.getJSONObject("relations").getJSONObject("data").getJSONObject("subject");
         this.subjectEntityType = this.findEntityKey(subjectObject.keys());
         // The same rule applies to the subject: without a known entity key, parse throws.
-        this.subjectEntity = (Entity)(new ResourceFactory(Entity.class, subjectObject.getJSONObject(this.subjectEntityType))).get(0);
+        this.subjectEntity = new ResourceFactory<Entity>(Entity.class, subjectObject.getJSONObject(this.subjectEntityType)).get(0);
     }
 
     /**

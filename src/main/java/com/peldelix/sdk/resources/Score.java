@@ -34,6 +34,6 @@ public class Score extends Resource {
         this.value = json.getInt("value");
         // The user is read with optJSONObject, so an absent "user" is passed on to the factory as
         // null instead of throwing here.
-        this.user = (Entity)(new ResourceFactory(Entity.class, json.optJSONObject("user"))).get(0);
+        this.user = new ResourceFactory<Entity>(Entity.class, json.optJSONObject("user")).get(0);
     }
 }
