@@ -130,8 +130,7 @@ public class OperationHandler extends Handler {
     int numberOfCores = 1;
     NetworkInfo info = connectivityManager.getActiveNetworkInfo();
     if (info != null && info.isConnected()) {
-      int type = info.getType();
-      switch (type) {
+      switch (info.getType()) {
         case ConnectivityManager.TYPE_MOBILE:
           numberOfCores = 2;
           break;

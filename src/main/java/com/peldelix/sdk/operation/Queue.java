@@ -105,7 +105,6 @@ public class Queue {
     while (cursor.moveToNext()) {
       Class<? extends QueueableOperation> type;
       QueueableOperation operation;
-      int columnIndex;
 
       // AUTHENTICATE_GAME has no case here, so rows of that type are logged as unknown and
       // discarded.
@@ -132,8 +131,7 @@ public class Queue {
       try {
         // Each operation class needs a public no-argument constructor for newInstance.
         operation = type.newInstance();
-        columnIndex = cursor.getColumnIndex("data");
-        operation.deserialize(cursor.getString(columnIndex));
+        operation.deserialize(cursor.getString(cursor.getColumnIndex("data")));
         // Replayed operations do not show notifications again.
         operation.setNotify(false);
         OperationHandler.getInstance().sendOperation(operation);

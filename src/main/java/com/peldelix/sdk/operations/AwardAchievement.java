@@ -106,8 +106,7 @@ public class AwardAchievement extends QueueableOperation {
     }
 
     private int getQueuedCount(){
-        Queue queue = Queue.getInstance();
-        Cursor cursor = queue.query(getOperationType());
+        Cursor cursor = Queue.getInstance().query(getOperationType());
 
         AwardAchievement awardAchievement = new AwardAchievement();
         int queuedCount = 0;

@@ -1,7 +1,5 @@
 package com.peldelix.sdk.operations;
 
-import android.content.Context;
-
 import com.peldelix.sdk.Session;
 import com.peldelix.sdk.UI.notification.NotificationManager;
 import com.peldelix.sdk.ads.AdProviderFactory;
@@ -59,8 +57,7 @@ public class GetAdsSummary extends QueueableOperation {
                             // A disabled summary is not passed on, so the ad provider keeps
                             // whatever state it had before.
                             if (adsSummary.isEnabled()) {
-                                Context applicationContext = getHandler().getApplicationContext();
-                                AdProviderFactory.getInstance().readAdsSummary(applicationContext, adsSummary);
+                                AdProviderFactory.getInstance().readAdsSummary(getHandler().getApplicationContext(), adsSummary);
                             }
                         } catch (JSONException e) {
                             // A malformed body is only printed and not queued again, unlike

@@ -60,8 +60,7 @@ public class GetComments extends Operation {
             protected void onComplete(Communication communication) {
                 if (communication.getResponseCode() == 200) {
                     try {
-                        JSONObject response = communication.getResponseBodyAsJSONObject();
-                        activities = new ResourceFactory<Entity>(Entity.class, response);
+                        activities = new ResourceFactory<Entity>(Entity.class, communication.getResponseBodyAsJSONObject());
                         // The fetched list is reversed before observers see it, so callers get it
                         // in the opposite order to the response.
                         activities.reverse();

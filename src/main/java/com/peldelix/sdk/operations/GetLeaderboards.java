@@ -11,7 +11,6 @@ import com.peldelix.sdk.resources.Leaderboard;
 import com.peldelix.sdk.util.Log;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Reads all leaderboards defined for the current game into leaderboards.
@@ -38,8 +37,7 @@ public class GetLeaderboards extends Operation {
                     // Any completed response is parsed regardless of status code; invalid JSON
                     // becomes a failure.
                     try {
-                        JSONObject responseBodyAsJSONObject = communication.getResponseBodyAsJSONObject();
-                        leaderboards = new ResourceFactory<Leaderboard>(Leaderboard.class, responseBodyAsJSONObject);
+                        leaderboards = new ResourceFactory<Leaderboard>(Leaderboard.class, communication.getResponseBodyAsJSONObject());
                         callObserversOnSuccess();
                     } catch (JSONException e) {
                         Log.e("GetLeaderboards", e.getMessage(), e);

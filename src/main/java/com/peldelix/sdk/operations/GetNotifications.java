@@ -36,8 +36,7 @@ public class GetNotifications extends Operation {
 
     @Override
     public void execute() {
-        String uri = "notifications";
-        PeldelixCommunication communication = new PeldelixCommunication(uri);
+        PeldelixCommunication communication = new PeldelixCommunication("notifications");
         communication.setOperation(PeldelixCommunication.Operation.READ);
         try {
             JSONObject jsonObject = new JSONObject();
