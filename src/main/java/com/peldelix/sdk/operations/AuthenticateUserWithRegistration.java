@@ -71,10 +71,10 @@ public class AuthenticateUserWithRegistration extends Operation {
                     int statusCode = communication.getResponseBodyAsJSONObject().getInt("responseCode");
                     // Status code 201: the user was created, so log in with the new credentials
                     if (statusCode == 201) {
-                        final AuthenticateUserWithUsernameOrEmail autheticateUser = new AuthenticateUserWithUsernameOrEmail();
-                        autheticateUser.usernameOrEmail = email;
-                        autheticateUser.password = password;
-                        autheticateUser.setObserver(new OperationObserver(false){
+                        final AuthenticateUserWithUsernameOrEmail authenticateUser = new AuthenticateUserWithUsernameOrEmail();
+                        authenticateUser.usernameOrEmail = email;
+                        authenticateUser.password = password;
+                        authenticateUser.setObserver(new OperationObserver(false){
                             @Override
                             protected void onSuccess(OperationBase operation){
                                 AuthenticateUserWithRegistration.this.communication = ((AuthenticateUserWithUsernameOrEmail)operation).communication;
@@ -85,7 +85,7 @@ public class AuthenticateUserWithRegistration extends Operation {
                                 callObserversOnFailure();
                             }
                         });
-                        OperationHandler.getInstance().execute(autheticateUser);
+                        OperationHandler.getInstance().execute(authenticateUser);
 
                     } else if (statusCode == 412) {
                         // Status code 412 is reported as success

@@ -22,7 +22,7 @@ public class CheckGameInfo extends Operation {
     /**
      * The number of achievements from the game
      */
-    public int numberofAchievements;
+    public int numberOfAchievements;
     /**
      * A JSONObject of game information.
      */
@@ -50,7 +50,7 @@ public class CheckGameInfo extends Operation {
                     try {
                         game = communication.getResponseBodyAsJSONObject().getJSONObject("data");
                         numberOfLeaderboards = Integer.parseInt(game.getJSONObject("leaderboardsSummary").getJSONObject("data").getString("numberOfLeaderboards"));
-                        numberofAchievements = Integer.parseInt(game.getJSONObject("achievementsSummary").getJSONObject("data").getString("numberOfAchievements"));
+                        numberOfAchievements = Integer.parseInt(game.getJSONObject("achievementsSummary").getJSONObject("data").getString("numberOfAchievements"));
                         callObserversOnSuccess();
                     } catch(JSONException e) {
                         Log.e("Peldelix", e.getMessage(), e);

@@ -194,12 +194,12 @@ public class Entity extends Resource {
                 @Override
                 protected void onFailure(OperationBase operation) {
                     // Flips the like back to undo the optimistic change.
-                    toggleLikeLocaly();
+                    toggleLikeLocally();
                     ErrorManager.error(context, OperationHandler.connectivity ? ErrorManager.Error.GenericErrorOccurred : ErrorManager.Error.NoInternetConnection);
                 }
             });
             OperationHandler.getInstance().sendOperation(operation);
-            toggleLikeLocaly();
+            toggleLikeLocally();
         } else {
             FloatingScreen floatingScreen = new FloatingScreen(context);
             floatingScreen.addContentView(new Authenticate(context, StringsResource.getInstance().get("LogInTitle")));
@@ -210,7 +210,7 @@ public class Entity extends Resource {
     /**
      * Example: liked with 5 likes becomes unliked with 4. Calling it again restores liked with 5.
      */
-    private void toggleLikeLocaly() {
+    private void toggleLikeLocally() {
         if(likeStatus.isLiked()) {
             likesSummary.setNumberOfLikes(likesSummary.getNumberOfLikes() - 1);
         } else {
