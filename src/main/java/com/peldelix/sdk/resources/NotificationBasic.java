@@ -32,7 +32,7 @@ public class NotificationBasic extends Resource {
         return type;
     }
 
-    public long getCreated_date() {
+    public long getCreatedDate() {
         return createdDate;
     }
 

@@ -221,9 +221,9 @@ public class NotificationAdapter extends BaseAdapter
 		}
 
 		viewHolder.setAvatar(viewHolder.avatar, origin);
-		// getCreated_date is in seconds; multiplying by 1000L turns it into milliseconds in long
+		// getCreatedDate is in seconds; multiplying by 1000L turns it into milliseconds in long
 		// arithmetic, e.g. 1400000000 becomes 1400000000000.
-		viewHolder.time.setText(Utilities.getRelativeTime(notificationBasic.getCreated_date() * 1000L, System.currentTimeMillis()));
+		viewHolder.time.setText(Utilities.getRelativeTime(notificationBasic.getCreatedDate() * 1000L, System.currentTimeMillis()));
 		// Unread rows get a light blue background, read rows white.
 		viewHolder.notification.setBackgroundColor(notification.getNotificationBasic().isRead() ? 0xffffffff : 0xffd7e2f2);
 
