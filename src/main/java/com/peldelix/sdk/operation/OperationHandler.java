@@ -127,19 +127,19 @@ public class OperationHandler extends Handler {
    * Mobile gets 2 threads, Wi-Fi 4, and anything else, including no connection, gets 1.
    */
   private int calculateCorePoolSize() {
-    int numberOfCores = 1;
+    int poolSize = 1;
     NetworkInfo info = connectivityManager.getActiveNetworkInfo();
     if (info != null && info.isConnected()) {
       switch (info.getType()) {
         case ConnectivityManager.TYPE_MOBILE:
-          numberOfCores = 2;
+          poolSize = 2;
           break;
         case ConnectivityManager.TYPE_WIFI:
-          numberOfCores = 4;
+          poolSize = 4;
           break;
       }
     }
-    Log.i("Peldelix OperationHandler", "Communication pool size: " + numberOfCores);
-    return numberOfCores;
+    Log.i("Peldelix OperationHandler", "Communication pool size: " + poolSize);
+    return poolSize;
   }
 }

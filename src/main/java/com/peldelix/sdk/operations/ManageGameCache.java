@@ -28,20 +28,20 @@ public class ManageGameCache extends Operation {
         communication.setOperation(PeldelixCommunication.Operation.READ);
         communication.setUseCacheRead(false);
         // Both requests are submitted before either is awaited, so they can run at the same time.
-        Future f1 = communicator.submit(communication);
+        Future achievementsFuture = communicator.submit(communication);
 
         communication = new PeldelixCommunication(
                 "games/" + session.get(Session.Entity.Type.GAME).getGuid() + "/leaderboards"
         );
         communication.setOperation(PeldelixCommunication.Operation.READ);
         communication.setUseCacheRead(false);
-        Future f2 = communicator.submit(communication);
+        Future leaderboardsFuture = communicator.submit(communication);
 
         try {
             // Blocks until both finish; an exception from either, or an interrupt, reports
             // failure.
-            f1.get();
-            f2.get();
+            achievementsFuture.get();
+            leaderboardsFuture.get();
             callObserversOnSuccess();
         } catch (Exception e) {
             Log.e("Peldelix exception", e.getMessage(), e);

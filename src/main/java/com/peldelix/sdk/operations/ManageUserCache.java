@@ -39,10 +39,10 @@ public class ManageUserCache extends Operation {
                     );
                     comm.setOperation(PeldelixCommunication.Operation.READ);
                     comm.setUseCacheRead(false);
-                    Future f1 = communicator.submit(comm);
+                    Future achievementsFuture = communicator.submit(comm);
 
                     // Blocks the completion callback until the achievements request finishes.
-                    f1.get();
+                    achievementsFuture.get();
                     callObserversOnSuccess();
                 } catch (Exception e) {
                     Log.e("Peldelix Exception", e.getMessage(), e);
