@@ -25,7 +25,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 	private boolean isStart;
 
 	LinearLayout headerView;
-	private ProgressBar headerViewLayout;
+	private ProgressBar headerBar;
 	LinearLayout.LayoutParams headerLayoutParams;
 	LinearLayout footer;
 	private ProgressBar footerBar;
@@ -71,15 +71,15 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 		headerView.setClickable(false);
 		headerView.setFocusable(false);
 		headerView.setFocusableInTouchMode(false);
-		headerViewLayout = new ProgressBar(getContext());
-		headerViewLayout.setIndeterminate(true);
+		headerBar = new ProgressBar(getContext());
+		headerBar.setIndeterminate(true);
 		headerLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				scale(48));
 		// A negative top margin equal to the spinner height keeps the header spinner above the
 		// visible area until showHeader() resets the margin to zero.
 		headerLayoutParams.setMargins(0, -scale(48), 0, 0);
-		headerViewLayout.setLayoutParams(headerLayoutParams);
-		headerView.addView(headerViewLayout);
+		headerBar.setLayoutParams(headerLayoutParams);
+		headerView.addView(headerBar);
 
 		footer = new LinearLayout(context);
 		footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -150,7 +150,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 
 		// Only a spinner that is showing is hidden, so this is harmless to call when nothing is
 		// loading.
-		if (headerViewLayout.getVisibility() == View.VISIBLE) {
+		if (headerBar.getVisibility() == View.VISIBLE) {
 			hideHeader();
 		}
 
@@ -168,21 +168,21 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 	}
 
 	private void showHeader() {
-		headerViewLayout.setVisibility(View.VISIBLE);
+		headerBar.setVisibility(View.VISIBLE);
 		headerLayoutParams.setMargins(0, 0, 0, 0);
-		headerViewLayout.setLayoutParams(headerLayoutParams);
-		headerViewLayout.requestLayout();
+		headerBar.setLayoutParams(headerLayoutParams);
+		headerBar.requestLayout();
 	}
 
 	private void hideHeader() {
-		headerViewLayout.setVisibility(View.GONE);
+		headerBar.setVisibility(View.GONE);
 		headerLayoutParams.setMargins(0, -scale(48), 0, 0);
-		headerViewLayout.setLayoutParams(headerLayoutParams);
-		headerViewLayout.requestLayout();
+		headerBar.setLayoutParams(headerLayoutParams);
+		headerBar.requestLayout();
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.currentScrollState = scrollState;
 	}
 
@@ -200,10 +200,10 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 		}
 	}
 
-	protected int scale(int px) {
+	protected int scale(int dp) {
 		// Adding 0.5 rounds to the nearest pixel: 48 dp at density 1.5 gives 72.5, which becomes
 		// 72.
-		return (int) (px * scale + 0.5);
+		return (int) (dp * scale + 0.5);
 	}
 
 	public void setonRefreshListener(OnRefreshListener refreshListener) {
