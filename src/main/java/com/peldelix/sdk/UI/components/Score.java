@@ -138,10 +138,10 @@ public class Score extends RelativeLayout {
 
 	}
 
-	public void setRank(int rr) {
+	public void setRank(int rank) {
 
 		// Rank 3 is shown as "3.".
-		rank.setText(Integer.toString(rr) + ".");
+		this.rank.setText(Integer.toString(rank) + ".");
 	}
 
 	public void setAvatar(final Entity entity, final ContentView contentView) {
@@ -188,9 +188,9 @@ public class Score extends RelativeLayout {
 	 * Takes a String and overloads View.setTag(Object); the avatar's setTag(Object) call is
 	 * unaffected.
 	 */
-	public void setTag(String tg) {
+	public void setTag(String tag) {
 
-		tag.setText(tg);
+		this.tag.setText(tag);
 	}
 
 	public void setEntity(Entity entity) {
