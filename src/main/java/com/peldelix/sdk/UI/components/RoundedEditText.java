@@ -65,8 +65,8 @@ public class RoundedEditText extends CustomEditText {
 		return d;
 	}
 
-	public void setCompoundDrawable(Drawable d1, Drawable d2, Drawable d3, Drawable d4) {
-		setCompoundDrawablesWithIntrinsicBounds(d1, d2, d3, d4);
+	public void setCompoundDrawable(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+		setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
 		// Gap of 8 dp between the text and the compound drawables.
 		setCompoundDrawablePadding(scaler.scale(8));
 	}
