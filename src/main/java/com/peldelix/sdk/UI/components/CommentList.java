@@ -26,7 +26,7 @@ public class CommentList extends LoadMoreListView implements LoadMoreListView.On
         adapter = new CommentAdapter(context, activities, this, owner);
         setAdapter(adapter);
         // The adapter's "older comments" link calls back through this listener.
-        setonRefreshListener(this);
+        setOnRefreshListener(this);
         loadMore(false);
     }
 

@@ -206,7 +206,7 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 		return (int) (dp * scale + 0.5);
 	}
 
-	public void setonRefreshListener(OnRefreshListener refreshListener) {
+	public void setOnRefreshListener(OnRefreshListener refreshListener) {
 		this.onRefreshListener = refreshListener;
 	}
 

@@ -234,7 +234,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 				list.smoothScrollToPosition(0);
 			}
 		});
-		all.setonRefreshListener(this);
+		all.setOnRefreshListener(this);
 
 		Layer.setAutoRefreshListener(new Peldelix.OnLayerStateChangedListener() {
 			@Override
@@ -253,7 +253,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 		you = new com.peldelix.sdk.UI.components.Discussions(getContext(), this, BUTTON_YOU, youFrame);
 		you.setTag("LIST");
 		youFrame.addView(you);
-		you.setonRefreshListener(this);
+		you.setOnRefreshListener(this);
 
 	}
 
@@ -261,7 +261,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 		trending = new com.peldelix.sdk.UI.components.Discussions(getContext(), this, BUTTON_TRENDING, trendingFrame);
 		trending.setTag("LIST");
 		trendingFrame.addView(trending);
-		trending.setonRefreshListener(this);
+		trending.setOnRefreshListener(this);
 
 	}
 
