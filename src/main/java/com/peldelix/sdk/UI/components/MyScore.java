@@ -1,7 +1,6 @@
 package com.peldelix.sdk.UI.components;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -112,8 +111,7 @@ public class MyScore extends RelativeLayout {
         getimage.setObserver(new OperationObserver(true) {
             @Override
             protected void onSuccess(OperationBase operation) {
-                Bitmap bitmap = ((GetImage)operation).bitmap;
-                avatar.setImageBitmap(bitmap);
+                avatar.setImageBitmap(((GetImage)operation).bitmap);
             }
 
             @Override

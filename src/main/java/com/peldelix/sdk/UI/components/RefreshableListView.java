@@ -104,10 +104,8 @@ public class RefreshableListView extends ListView implements AbsListView.OnScrol
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		int action;
 		int y = (int) event.getY();
-		action = event.getAction();
-		switch (action) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// The start point of every drag is recorded, so a drag's direction is measured from
 			// where it began, at the top or at the bottom.

@@ -32,8 +32,7 @@ public class RoundedEditText extends CustomEditText {
 			setBackgroundColor(0xFFFFFFFF);
 		}
 		else {
-			RoundedDrawable gd = generateDrawable(type);
-			CompatibilityManager.viewSetBackground(this, gd);
+			CompatibilityManager.viewSetBackground(this, generateDrawable(type));
 		}
 	}
 
