@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Utilities;
 import com.peldelix.sdk.strings.StringsResource;
 import com.peldelix.sdk.util.CompatibilityManager;
@@ -26,7 +27,7 @@ public class FacebookButton extends LinearLayout {
 
         stateListDrawable = new StateListDrawable();
         // The radius is scaled like the layout, 3 units at the scaler's density.
-        offDrawable = new RoundedDrawable(0xff3b5998, scaler.scale(3f));
+        offDrawable = new RoundedDrawable(Colors.BTN_FACEBOOK_NORMAL_BG_COLOR, scaler.scale(3f));
         // generate returns the drawable that is actually used, so the field is reassigned to it.
         offDrawable = offDrawable.generate();
 

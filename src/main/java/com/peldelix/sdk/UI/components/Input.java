@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Utilities;
 import com.peldelix.sdk.strings.StringsResource;
 
@@ -43,10 +44,10 @@ public class Input extends LinearLayout {
         linearLayoutParams.setMargins(scaler.scale(4), scaler.scale(4), scaler.scale(4), scaler.scale(4));
 
         this.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        this.setDrawingCacheBackgroundColor(0xffcfd3d9);
+        this.setDrawingCacheBackgroundColor(Colors.ELEMENT_POST_BG_COLOR);
         this.setDrawingCacheEnabled(true);
         this.setPadding(scaler.scale(4), scaler.scale(4), scaler.scale(4), scaler.scale(4));
-        this.setBackgroundColor(0xffcfd3d9);
+        this.setBackgroundColor(Colors.ELEMENT_POST_BG_COLOR);
 
         linearLayoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.weight = 1;
@@ -91,7 +92,7 @@ public class Input extends LinearLayout {
                 // before == 0 means characters were only inserted, so the field now has text. A
                 // replacement that leaves text behind keeps the button as it was.
                 if(before == 0) {
-                    postButton.setTextColor(0xffffffff);
+                    postButton.setTextColor(Colors.BTN_POST_ACTIVE_FONT_COLOR);
                     postButton.setEnabled(true);
                 }
             }

@@ -6,6 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.widget.Button;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Utilities;
 import com.peldelix.sdk.util.CompatibilityManager;
 
@@ -48,8 +49,8 @@ public class RoundedButton extends Button {
 
 			// BUTTON_POST switches colour on the enabled state, not on pressing: green while
 			// enabled, white while disabled.
-			normalDrawable = new RoundedDrawable(0xff25c86a, scaler.scale(3)).generate();
-			pressedDrawable = new RoundedDrawable(0xffffffff, scaler.scale(3)).generate();
+			normalDrawable = new RoundedDrawable(Colors.BTN_POST_ACTIVE_BG_COLOR, scaler.scale(3)).generate();
+			pressedDrawable = new RoundedDrawable(Colors.BTN_POST_NORMAL_BG_COLOR, scaler.scale(3)).generate();
 
 			drawables.addState(new int[]{ android.R.attr.state_enabled },
 					normalDrawable);
@@ -59,8 +60,8 @@ public class RoundedButton extends Button {
 
 		case BUTTON_CALL_TO_ACTION:
 
-			pressedDrawable = new RoundedDrawable(0xff2fb166, scaler.scale(3)).generate();
-			normalDrawable = new RoundedDrawable(0xff25c86a, scaler.scale(3)).generate();
+			pressedDrawable = new RoundedDrawable(Colors.BTN_CALL_TO_ACTION_SELECTED_BG_COLOR, scaler.scale(3)).generate();
+			normalDrawable = new RoundedDrawable(Colors.BTN_CALL_TO_ACTION_NORMAL_BG_COLOR, scaler.scale(3)).generate();
 			// State entries are matched in the order they are added, so the pressed entry must
 			// come before the not-pressed one.
 			drawables.addState(new int[]{ android.R.attr.state_pressed, },
@@ -71,7 +72,7 @@ public class RoundedButton extends Button {
 
 		case BUTTON_FACEBOOK:
 			pressedDrawable = null;
-			normalDrawable = new RoundedDrawable(0xff3b5998, scaler.scale(3)).generate();
+			normalDrawable = new RoundedDrawable(Colors.BTN_FACEBOOK_NORMAL_BG_COLOR, scaler.scale(3)).generate();
 
 			// The pressed entry is null, so while pressed the button shows no background.
 			drawables.addState(new int[]{ android.R.attr.state_pressed },

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Utilities;
 
 /**
@@ -46,7 +47,7 @@ public class SegmentedControl extends LinearLayout implements View.OnClickListen
 		
 		View separator = new View(getContext());
 		separator.setLayoutParams(new LinearLayout.LayoutParams(scaler.scale(1), scaler.scale(48)));
-		separator.setBackgroundColor(0xff357097);
+		separator.setBackgroundColor(Colors.ELEMENT_SEGMENTED_DIVIDER_BG_COLOR);
 		// Every button is preceded by a separator; only the first one stays hidden, so separators
 		// show only between buttons.
 		separator.setVisibility(View.GONE);
