@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Utilities;
 import com.peldelix.sdk.util.CompatibilityManager;
 
@@ -24,12 +25,12 @@ public class RoundedEditText extends CustomEditText {
 		super(context);
 		scaler = new Utilities.Scaler(context);
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		setTextSize(14);
-		setTextColor(0xff9ea6b2);
-		setHintTextColor(0xFFCFD3D9);
+		setTextSize(Colors.TXT_INPUTFIELD_NORMAL_FONT_SIZE);
+		setTextColor(Colors.TXT_INPUTFIELD_NORMAL_FONT_COLOR);
+		setHintTextColor(Colors.TXT_INPUTFIELD_HINT_FONT_COLOR);
 		setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		if (type == ROUNDED_NONE) {
-			setBackgroundColor(0xFFFFFFFF);
+			setBackgroundColor(Colors.ELEMENT_INPUTFIELD_BG_COLOR);
 		}
 		else {
 			CompatibilityManager.viewSetBackground(this, generateDrawable(type));
@@ -52,13 +53,13 @@ public class RoundedEditText extends CustomEditText {
 		switch (type) {
 		// Any type outside ROUNDED_TOP, ROUNDED_BOTTOM and ROUNDED returns null.
 		case ROUNDED_TOP:
-			d = new RoundedDrawable(0xffffffff, scaler.scale(3.0f), RoundedDrawable.ROUND_TYPE.ROUNDED_TOP);
+			d = new RoundedDrawable(Colors.ELEMENT_INPUTFIELD_BG_COLOR, scaler.scale(3.0f), RoundedDrawable.ROUND_TYPE.ROUNDED_TOP);
 			break;
 		case ROUNDED_BOTTOM:
-			d = new RoundedDrawable(0xffffffff, scaler.scale(3.0f), RoundedDrawable.ROUND_TYPE.ROUNDED_BOTTOM);
+			d = new RoundedDrawable(Colors.ELEMENT_INPUTFIELD_BG_COLOR, scaler.scale(3.0f), RoundedDrawable.ROUND_TYPE.ROUNDED_BOTTOM);
 			break;
 		case ROUNDED:
-			d = new RoundedDrawable(0xffffffff, scaler.scale(3.0f), RoundedDrawable.ROUND_TYPE.ROUNDED);
+			d = new RoundedDrawable(Colors.ELEMENT_INPUTFIELD_BG_COLOR, scaler.scale(3.0f), RoundedDrawable.ROUND_TYPE.ROUNDED);
 			break;
 		}
 		return d;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Session;
 import com.peldelix.sdk.UI.ContentView;
 import com.peldelix.sdk.UI.content.UserProfile;
@@ -56,8 +57,8 @@ public class Score extends RelativeLayout {
 		rank.setPadding(scaler.scale(8), scaler.scale(12), 0, 0);
 		rank.setGravity(Gravity.LEFT);
 		rank.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-		rank.setTextColor(0xff9ea6b2);
-		rank.setTextSize(12);
+		rank.setTextColor(Colors.TXT_LEADERBOARD_RANK_FONT_COLOR);
+		rank.setTextSize(Colors.TXT_LEADERBOARD_RANK_FONT_SIZE);
 		// This replaces RANK_ID, so rules use RANK_TEXT_ID through rank.getId(); those calls must
 		// stay after this line.
 		rank.setId(RANK_TEXT_ID);
@@ -95,8 +96,8 @@ public class Score extends RelativeLayout {
 		tag = new TextView(context);
 		tag.setId(TAG_ID);
 		tag.setLayoutParams(tagParams);
-		tag.setTextColor(0xff323945);
-		tag.setTextSize(14);
+		tag.setTextColor(Colors.TXT_LEADERBOARD_TITLE_FONT_COLOR);
+		tag.setTextSize(Colors.TXT_LEADERBOARD_TITLE_FONT_SIZE);
 		tag.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		addView(tag);
 
@@ -108,8 +109,8 @@ public class Score extends RelativeLayout {
 		scoreParams.addRule(RelativeLayout.BELOW, TAG_ID);
 		scoreParams.setMargins(0, scaler.scale(8), 0, 0);
 		score.setLayoutParams(scoreParams);
-		score.setTextColor(0xff9ea6b2);
-		score.setTextSize(14);
+		score.setTextColor(Colors.TXT_LEADERBOARD_CONTENT_FONT_COLOR);
+		score.setTextSize(Colors.TXT_LEADERBOARD_CONTENT_FONT_SIZE);
 		score.setGravity(Gravity.LEFT);
 		score.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 		score.setId(SCORE_ID);
