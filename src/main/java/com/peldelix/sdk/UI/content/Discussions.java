@@ -192,7 +192,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 					frame.addView(loadMore);
 					// Stopping before starting keeps a single pending auto-refresh callback per
 					// tab switch.
-					stopAutoRefrehTimer();
+					stopAutoRefreshTimer();
 					startAutoRefreshTimer();
 				}
 				return update;
@@ -244,7 +244,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 				if (oldState == 1 && newState == 3)
 					startAutoRefreshTimer();
 				else if (oldState == 3 && newState == 1)
-					stopAutoRefrehTimer();
+					stopAutoRefreshTimer();
 			}
 		});
 	}
@@ -301,7 +301,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 	}
 
 	private void startAutoRefreshTimer() {
-		// The same Runnable is reused so removeCallbacks in stopAutoRefrehTimer can find it.
+		// The same Runnable is reused so removeCallbacks in stopAutoRefreshTimer can find it.
 		if (autoRefresh == null) {
 			autoRefresh = new Runnable() {
 				@Override
@@ -318,7 +318,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 		Layer.getInstance().postDelayed(autoRefresh, AUTO_INTERVAL);
 	}
 
-	private void stopAutoRefrehTimer() {
+	private void stopAutoRefreshTimer() {
 		// Before the first start, autoRefresh is still null here.
 		Layer.getInstance().removeCallbacks(autoRefresh);
 	}
