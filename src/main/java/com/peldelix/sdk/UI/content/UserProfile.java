@@ -44,7 +44,7 @@ public class UserProfile extends ContentView {
 	private TextView following;
 	private TextView followers;
 
-	SpannableStringBuilder followingSpan, followersSspan;
+	SpannableStringBuilder followingSpan, followersSpan;
 	StyleSpan bss = new StyleSpan(Typeface.BOLD);
 
 	private Utilities.Scaler scaler = new Utilities.Scaler(getContext());
@@ -128,16 +128,16 @@ public class UserProfile extends ContentView {
 
 		followers = new RoundedTextView(getContext(), RoundedDrawable.ROUND_TYPE.ROUNDED_RIGHT);
 		followers.setLayoutParams(new LinearLayout.LayoutParams(0, scaler.scale(48), 0.5f));
-		followersSspan = new SpannableStringBuilder((relationshipsSummary.getNumberOfFollowers()) + "\n" + StringsResource.getInstance().get("MenuFollowers"));
+		followersSpan = new SpannableStringBuilder((relationshipsSummary.getNumberOfFollowers()) + "\n" + StringsResource.getInstance().get("MenuFollowers"));
 		// This builds the same bold-count layout as the following counter, measured on the
 		// followers count.
-		followersSspan.setSpan(bss, 0, String.valueOf(relationshipsSummary.getNumberOfFollowers()).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		followersSpan.setSpan(bss, 0, String.valueOf(relationshipsSummary.getNumberOfFollowers()).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		followers.setGravity(Gravity.CENTER);
 		followers.setTextSize(14f);
         followers.setTextColor(Color.parseColor("#9EA6B2"));
 
 		following.setText(followingSpan);
-		followers.setText(followersSspan);
+		followers.setText(followersSpan);
 
 		View v = new View(getContext());
 		v.setLayoutParams(new ViewGroup.LayoutParams(scaler.scale(1), ViewGroup.LayoutParams.MATCH_PARENT));
