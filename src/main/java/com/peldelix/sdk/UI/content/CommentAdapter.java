@@ -42,7 +42,7 @@ public class CommentAdapter extends BaseAdapter {
 	 * reply to it.
 	 */
 	Context context;
-	LoadMoreListView loadMoreListViewView;
+	LoadMoreListView loadMoreListView;
 	private ResourceFactory<Entity> activities;
 	ContentView contentView;
 	float scale;
@@ -53,10 +53,10 @@ public class CommentAdapter extends BaseAdapter {
 	 * The game GUID is read once here and refreshed on every session change while a game is
 	 * present. If the game entity goes away, the last GUID stays in place.
 	 */
-	public CommentAdapter(Context context, ResourceFactory<Entity> activities, LoadMoreListView lv, ContentView contentView) {
+	public CommentAdapter(Context context, ResourceFactory<Entity> activities, LoadMoreListView loadMoreListView, ContentView contentView) {
 		this.context = context;
 		this.scale = context.getResources().getDisplayMetrics().density;
-		this.loadMoreListViewView = lv;
+		this.loadMoreListView = loadMoreListView;
 		this.activities = activities;
 		this.contentView = contentView;
 		
@@ -191,7 +191,7 @@ public class CommentAdapter extends BaseAdapter {
 	                    	holder2.loadMore.setVisibility(View.GONE);
 	                    	holder2.progressBar.setVisibility(View.VISIBLE);
 	                    	
-	                    	loadMoreListViewView.getOnRefreshListener().onLoadMoreClicked();
+	                    	loadMoreListView.getOnRefreshListener().onLoadMoreClicked();
 	                    }
 	                });
 				}
