@@ -158,14 +158,14 @@ public class CommentAdapter extends BaseAdapter {
 			holder.progressBar.setVisibility(View.GONE);
 			
 			final Entity target = activity.getTarget();
-			final EntityBasic entityBasic = target.getEntityBasic();
+			final EntityBasic targetBasic = target.getEntityBasic();
 		
 			//Show the target unless it is the current game
-			if(!entityBasic.getGuid().equals(gameGuid)){
+			if(!targetBasic.getGuid().equals(gameGuid)){
 				
 				holder.remote.setVisibility(View.VISIBLE);
 				
-				holder.remote_name.setText(entityBasic.getDisplayName());
+				holder.remote_name.setText(targetBasic.getDisplayName());
 						
 				holder.setAvatar(holder.remote_avatar, target);
 				

@@ -106,7 +106,7 @@ public class DiscussionAdapter extends BaseAdapter {
 		final Entity owner = activity.getOwner();
 		final EntityBasic ownerBasic = owner.getEntityBasic();
 		final Entity target = activity.getTarget();
-		final EntityBasic entityBasic = target.getEntityBasic();
+		final EntityBasic targetBasic = target.getEntityBasic();
 		
 		holder.name.setText(ownerBasic.getDisplayName());
 		
@@ -118,10 +118,10 @@ public class DiscussionAdapter extends BaseAdapter {
 		holder.comments.setResource(activity);
 		
 		//Show the target unless it is the current game
-		if(!entityBasic.getGuid().equals(gameGuid)){
+		if(!targetBasic.getGuid().equals(gameGuid)){
 			holder.remote.setVisibility(View.VISIBLE);
 			
-			holder.remote_name.setText(entityBasic.getDisplayName());
+			holder.remote_name.setText(targetBasic.getDisplayName());
 					
 			holder.setAvatar(holder.remote_avatar, target);
 			
