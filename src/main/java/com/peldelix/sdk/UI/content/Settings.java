@@ -34,7 +34,7 @@ public class Settings extends ContentView
 	ListView settingsList;
 	FloatingScreen screen;
 	Button logout;
-	LinearLayout footerLogin;
+	LinearLayout loginHeader;
 	/**
 	 * Keys into StringsResource, not display text; row order and click handling both follow this
 	 * list.
@@ -58,13 +58,13 @@ public class Settings extends ContentView
 
 		settingsList = new ListView(getContext());
 		settingsList.setDivider(divider);
-		footerLogin = new LoginHeader(getContext());
+		loginHeader = new LoginHeader(getContext());
 		addView(settingsList);
 		
 		// Signed-out users get the login header above the list; signed-in users get a logout row
 		// in its place.
 		if(!session.has(Session.Entity.Type.USER))
-			settingsList.addHeaderView(footerLogin);
+			settingsList.addHeaderView(loginHeader);
 
 		if (session.has(Session.Entity.Type.USER))
 		{
@@ -115,12 +115,12 @@ public class Settings extends ContentView
 			{
 				if (entityType == Session.Entity.Type.USER)
 				{
-					settingsList.removeHeaderView(footerLogin);
+					settingsList.removeHeaderView(loginHeader);
 					titles.remove("SettingsLogout");
 					if (entityAfter != null)
 						titles.add("SettingsLogout");
 					else
-						settingsList.addHeaderView(footerLogin);
+						settingsList.addHeaderView(loginHeader);
 					adapter.notifyDataSetChanged();
 				}
 			}
