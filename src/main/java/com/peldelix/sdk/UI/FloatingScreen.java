@@ -40,18 +40,18 @@ public class FloatingScreen extends Screen {
     public void onGlobalLayout() {
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
-            int mParentWidth = parent.getWidth();
-            int mParentHeight = parent.getHeight();
+            int parentWidth = parent.getWidth();
+            int parentHeight = parent.getHeight();
 
             // Runs only when the parent size actually changes, so repeated layout passes do not
             // reset the layout params every frame.
-            if (mParentWidth != lastParentWidth || mParentHeight != lastParentHeight) {
-                lastParentWidth = mParentWidth;
-                lastParentHeight = mParentHeight;
+            if (parentWidth != lastParentWidth || parentHeight != lastParentHeight) {
+                lastParentWidth = parentWidth;
+                lastParentHeight = parentHeight;
 
                 // Update the size of the menu based on the new available width and height.
-                float widthCandidate = mParentWidth - (2 * scaler.scale(margin));
-                float heightCandidate = mParentHeight - (2 * scaler.scale(margin));
+                float widthCandidate = parentWidth - (2 * scaler.scale(margin));
+                float heightCandidate = parentHeight - (2 * scaler.scale(margin));
                 width = (int) (widthCandidate < maximumWidth ? widthCandidate : maximumWidth);
                 height = (int) (heightCandidate < maximumHeight ? heightCandidate : maximumHeight);
 
