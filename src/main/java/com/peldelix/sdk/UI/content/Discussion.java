@@ -35,8 +35,8 @@ public class Discussion extends ContentView {
 	 */
 	private Layer.OnNetworkChangeListener onNetworkChangeListener = new Layer.OnNetworkChangeListener() {
 		@Override
-		public void OnNetworkChange(boolean OK) {
-			if(OK) {
+		public void OnNetworkChange(boolean hasConnection) {
+			if(hasConnection) {
 				if(comments != null) {
 					comments.loadMore(false);
 				}
@@ -132,14 +132,14 @@ public class Discussion extends ContentView {
 		
 		LinearLayout commentsFrame = new LinearLayout(getContext());
 		commentsFrame.setOrientation(LinearLayout.VERTICAL);
-		FrameLayout.LayoutParams flp1 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams commentsFrameParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
 		
 		// The 48 dp bottom margin leaves room for the input, which overlays the bottom of the
 		// frame.
-		flp1.setMargins(0, 0, 0, scale(48));
-		commentsFrame.setLayoutParams(flp1);
+		commentsFrameParams.setMargins(0, 0, 0, scale(48));
+		commentsFrame.setLayoutParams(commentsFrameParams);
 		
 		android.widget.LinearLayout.LayoutParams flp3 = new LinearLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
@@ -147,11 +147,11 @@ public class Discussion extends ContentView {
 		
 		commentsFrame.addView(comments);
 		
-		FrameLayout.LayoutParams frameLayoutParams2 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams inputParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		frameLayoutParams2.gravity = Gravity.BOTTOM;
-		input.setLayoutParams(frameLayoutParams2);
+		inputParams.gravity = Gravity.BOTTOM;
+		input.setLayoutParams(inputParams);
 		
 		frame.addView(commentsFrame);
 		frame.addView(input);
