@@ -125,8 +125,8 @@ public class Leaderboard extends ContentView {
         this.segmentedControl.addButton(BUTTON_FOLLOWING, StringsResource.getInstance().get("LeaderboardFollowingButton"));
         this.segmentedControl.setOnActivatedListener(new SegmentedControl.OnActivatedListener() {
             @Override
-            public boolean onActivated(int id, int mode) {
-                switch (mode) {
+            public boolean onActivated(int deactivated, int activated) {
+                switch (activated) {
                     case BUTTON_WORLD:
                         // The World board uses the bare developer id as its suffix. Hiding the
                         // empty view here keeps a stale "no followers" message from showing over
