@@ -96,8 +96,8 @@ public class Layer extends RelativeLayout {
      */
     private static boolean socialBarEnabled = true;
     private static int socialBarPosition = 1;
-    private static int socialBarHandleVisible = Layer.HANDLE_VISIBLE;
-    private static int socialBarColor = 0xFF41A5EF;
+    private static int socialBarHandleVisibility = Layer.HANDLE_VISIBLE;
+    private static int socialBarHandleColor = 0xFF41A5EF;
     private static float socialBarHandleOffset = 48;
     private static boolean scaleSocialBarHandleOffset = true;
     private static Peldelix.OnLayerStateChangedListener onLayerStateChangedListener;
@@ -125,7 +125,7 @@ public class Layer extends RelativeLayout {
     }
 
     public static void setSocialbarHandleVisibility(int visibility) {
-        socialBarHandleVisible = visibility;
+        socialBarHandleVisibility = visibility;
         if (singleton != null && singleton.socialBar != null) {
             singleton.socialBar.setHandleVisibility(visibility);
             singleton.refreshHitMask();
@@ -133,7 +133,7 @@ public class Layer extends RelativeLayout {
     }
 
     public static void setSocialBarHandleColor(int color) {
-        socialBarColor = color;
+        socialBarHandleColor = color;
         if (singleton != null && singleton.socialBar != null) {
             singleton.socialBar.setHandleColor(color);
             singleton.refreshHitMask();
@@ -252,9 +252,9 @@ public class Layer extends RelativeLayout {
             }
 
             socialBar.setPosition(socialBarPosition);
-            socialBar.setHandleVisibility(socialBarHandleVisible);
+            socialBar.setHandleVisibility(socialBarHandleVisibility);
             socialBar.setHandleOffset(socialBarHandleOffset, scaleSocialBarHandleOffset);
-            socialBar.setHandleColor(socialBarColor);
+            socialBar.setHandleColor(socialBarHandleColor);
             this.addSlidingScreen(socialBar);
         } else {
             if (socialBar != null && socialBar.getParent() != null) {
