@@ -80,7 +80,7 @@ public class SlidingScreen extends Screen {
     private float firstX;
     private float lastX;
     private float delta;
-    private LinearLayout notificationLayout;
+    private LinearLayout noConnectionBar;
     private FrameLayout frameLayout;
     private static final long AUTO_INTERVAL = 10000;
     private Runnable updateNotifications;
@@ -223,11 +223,11 @@ public class SlidingScreen extends Screen {
         screen.addView(getContent());
 
 
-        notificationLayout = new LinearLayout(getContext());
-        notificationLayout.setGravity(Gravity.CENTER);
-        notificationLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaler.scale(32)));
-        notificationLayout.setBackgroundColor(0xfffa5a59);
-        notificationLayout.setVisibility(GONE);
+        noConnectionBar = new LinearLayout(getContext());
+        noConnectionBar.setGravity(Gravity.CENTER);
+        noConnectionBar.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaler.scale(32)));
+        noConnectionBar.setBackgroundColor(0xfffa5a59);
+        noConnectionBar.setVisibility(GONE);
 
         TextView topNotification = new TextView(getContext());
         topNotification.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, scaler.scale(32)));
@@ -243,7 +243,7 @@ public class SlidingScreen extends Screen {
         topNotification.setCompoundDrawablePadding(scaler.scale(8));
         topNotification.setText(StringsResource.getInstance().get("SocialBarNoInternetConnectionButton"));
 
-        notificationLayout.addView(topNotification);
+        noConnectionBar.addView(topNotification);
 
         frameLayout = new FrameLayout(getContext());
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -255,8 +255,8 @@ public class SlidingScreen extends Screen {
         screen.addView(frameLayout);
 
         // The no-connection strip shows under the header, over the rest of the screen.
-        ((RelativeLayout.LayoutParams) notificationLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, HEADER_ID);
-        screen.addView(notificationLayout);
+        ((RelativeLayout.LayoutParams) noConnectionBar.getLayoutParams()).addRule(RelativeLayout.BELOW, HEADER_ID);
+        screen.addView(noConnectionBar);
 
         entityChangedObserver = new EntityChangedObserver(false) {
             @Override
@@ -293,8 +293,8 @@ public class SlidingScreen extends Screen {
     private Layer.OnNetworkChangeListener onNetworkChangeListener = new Layer.OnNetworkChangeListener() {
         @Override
         public void OnNetworkChange(boolean hasConnection) {
-            if (notificationLayout != null)
-                notificationLayout.setVisibility(hasConnection ? GONE : VISIBLE);
+            if (noConnectionBar != null)
+                noConnectionBar.setVisibility(hasConnection ? GONE : VISIBLE);
 
             if (hasConnection && Session.getInstance().has(Entity.Type.USER)) {
                 startNotificationIcons();
