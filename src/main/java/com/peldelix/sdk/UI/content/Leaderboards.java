@@ -98,10 +98,10 @@ public class Leaderboards extends ContentView
 
 					layout.addView(imageView);
 
-					LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					layoutParams1.topMargin = scale(4);
+					LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					textViewParams.topMargin = scale(4);
 					TextView textView = new TextView(getContext());
-					textView.setLayoutParams(layoutParams1);
+					textView.setLayoutParams(textViewParams);
 					textView.setTextColor(0xff555555);
 					textView.setTypeface(Typeface.DEFAULT_BOLD);
 					textView.setText(leaderboard.getLeaderboardBasic().getName());
