@@ -267,7 +267,7 @@ public class Layer extends RelativeLayout {
     /**
      * State starts at 1, idle, with all counters at zero.
      */
-    private int state = 1, notifications = 0, openSlidingScreens = 0, floatingScreens = 0, interstitials = 0;
+    private int state = Peldelix.LAYER_STATE_MINIMAL, notifications = 0, openSlidingScreens = 0, floatingScreens = 0, interstitials = 0;
     private boolean updatingState = false;
 
     public void addNotification(final Notification notification) {
@@ -377,24 +377,24 @@ public class Layer extends RelativeLayout {
     // States: 1 idle, 2 notification, 3 sliding screen open, 4 floating screen, 5 interstitial
     private void updateState(final int duration) {
         final int oldState = state;
-        state = 1;
+        state = Peldelix.LAYER_STATE_MINIMAL;
         if (notifications > 0)
-            state = 2;
+            state = Peldelix.LAYER_STATE_NOTIFICATION;
         if (openSlidingScreens > 0)
-            state = 3;
+            state = Peldelix.LAYER_STATE_SLIDING_WINDOW;
         if (floatingScreens > 0)
-            state = 4;
+            state = Peldelix.LAYER_STATE_FLOATING_WINDOW;
         if (interstitials > 0)
-            state = 5;
+            state = Peldelix.LAYER_STATE_INTERSTITIALS;
         if (state != oldState) {
             // Set for the whole transition; add and remove calls made meanwhile retry every 100 ms
             // until the runnable below clears it.
             updatingState = true;
-            if (state == 4) {
+            if (state == Peldelix.LAYER_STATE_FLOATING_WINDOW) {
                 background.clearAnimation();
                 background.setVisibility(View.VISIBLE);
                 background.startAnimation(fadeIn);
-            } else if (oldState == 4) {
+            } else if (oldState == Peldelix.LAYER_STATE_FLOATING_WINDOW) {
                 // The fade-out length follows the duration the caller used to delay removing its
                 // view, so the dim and the view leave together.
                 fadeOut.setDuration(duration);
@@ -410,15 +410,15 @@ public class Layer extends RelativeLayout {
                     updatingState = false;
                     refreshHitMask();
 
-                    state = 1;
+                    state = Peldelix.LAYER_STATE_MINIMAL;
                     if (notifications > 0)
-                        state = 2;
+                        state = Peldelix.LAYER_STATE_NOTIFICATION;
                     if (openSlidingScreens > 0)
-                        state = 3;
+                        state = Peldelix.LAYER_STATE_SLIDING_WINDOW;
                     if (floatingScreens > 0)
-                        state = 4;
+                        state = Peldelix.LAYER_STATE_FLOATING_WINDOW;
                     if (interstitials > 0)
-                        state = 5;
+                        state = Peldelix.LAYER_STATE_INTERSTITIALS;
                     if (onLayerStateChangedListener != null) {
                         onLayerStateChangedListener.onLayerStateChanged(state, oldState);
                     }
@@ -427,7 +427,7 @@ public class Layer extends RelativeLayout {
                     }
                     // Visibility is settled here rather than at fade-out start, so the dim stays
                     // drawn until the fade ends.
-                    background.setVisibility(state == 4 ? View.VISIBLE : View.GONE);
+                    background.setVisibility(state == Peldelix.LAYER_STATE_FLOATING_WINDOW ? View.VISIBLE : View.GONE);
                 }
             }, duration);
         }

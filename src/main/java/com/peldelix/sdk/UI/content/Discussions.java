@@ -241,9 +241,9 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 			public void onLayerStateChanged(int newState, int oldState) {
 				// The timer runs only while the layer moves from state 1 to 3 and stops on the
 				// reverse move.
-				if (oldState == 1 && newState == 3)
+				if (oldState == Peldelix.LAYER_STATE_MINIMAL && newState == Peldelix.LAYER_STATE_SLIDING_WINDOW)
 					startAutoRefreshTimer();
-				else if (oldState == 3 && newState == 1)
+				else if (oldState == Peldelix.LAYER_STATE_SLIDING_WINDOW && newState == Peldelix.LAYER_STATE_MINIMAL)
 					stopAutoRefreshTimer();
 			}
 		});
