@@ -95,7 +95,7 @@ public class Layer extends RelativeLayout {
      * bar is created or re-added.
      */
     private static boolean socialBarEnabled = true;
-    private static int socialBarPosition = 1;
+    private static int socialBarPosition = SlidingScreen.POSITION_DEFAULT;
     private static int socialBarHandleVisibility = Layer.HANDLE_VISIBLE;
     private static int socialBarHandleColor = 0xFF41A5EF;
     private static float socialBarHandleOffset = 48;

@@ -56,7 +56,7 @@ public class AuthenticateWithEmailForgotPassword extends ContentView {
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
         frame.setLayoutParams(frameLayoutParams);
         frame.setGravity(Gravity.CENTER_VERTICAL);
-        frame.setOrientation(1);
+        frame.setOrientation(LinearLayout.VERTICAL);
 
         // TextView Top text
         body = new TextView(getContext());

@@ -134,7 +134,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 				boolean update = true;
 				// The You tab needs a signed-in user; returning false keeps the old tab active
 				// until login succeeds, and onClose then activates You again.
-				if (activated == 2 && !session.has(Session.Entity.Type.USER)) {
+				if (activated == BUTTON_YOU && !session.has(Session.Entity.Type.USER)) {
 					FloatingScreen screen = new FloatingScreen(getContext());
 					Authenticate authenticate = new Authenticate(getContext(), StringsResource.getInstance().get("LogInTitle"));
 					screen.addContentView(authenticate);
