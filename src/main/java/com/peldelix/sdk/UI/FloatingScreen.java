@@ -10,6 +10,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.peldelix.sdk.Colors;
+
 @SuppressLint("ViewConstructor")
 public class FloatingScreen extends Screen {
     /**
@@ -27,7 +29,7 @@ public class FloatingScreen extends Screen {
         super(context, null, null, true);
 
         setOrientation(LinearLayout.VERTICAL);
-        setBackgroundColor(0xffeaedf1);
+        setBackgroundColor(Colors.SDK_DEFAULT_BG_COLOR);
 
         addView(getHeader());
         addView(getContent());

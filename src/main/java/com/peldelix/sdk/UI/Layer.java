@@ -8,6 +8,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Peldelix;
 import com.peldelix.sdk.HitMask;
 import com.peldelix.sdk.UI.content.Discussions;
@@ -97,7 +98,7 @@ public class Layer extends RelativeLayout {
     private static boolean socialBarEnabled = true;
     private static int socialBarPosition = SlidingScreen.POSITION_DEFAULT;
     private static int socialBarHandleVisibility = Layer.HANDLE_VISIBLE;
-    private static int socialBarHandleColor = 0xFF41A5EF;
+    private static int socialBarHandleColor = Colors.ELEMENT_SOCIALBAR_HANDLE_BG_COLOR;
     private static float socialBarHandleOffset = 48;
     private static boolean scaleSocialBarHandleOffset = true;
     private static Peldelix.OnLayerStateChangedListener onLayerStateChangedListener;

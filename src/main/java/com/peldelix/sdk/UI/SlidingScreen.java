@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Session;
 import com.peldelix.sdk.Session.Entity;
 import com.peldelix.sdk.UI.content.Menu;
@@ -212,7 +213,7 @@ public class SlidingScreen extends Screen {
         };
         screen.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         screen.setVisibility(GONE);
-        screen.setBackgroundColor(0xffeaedf1);
+        screen.setBackgroundColor(Colors.SDK_DEFAULT_BG_COLOR);
 
         getHeader().setId(HEADER_ID);
         RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(getContent().getLayoutParams());
@@ -226,7 +227,7 @@ public class SlidingScreen extends Screen {
         noConnectionBar = new LinearLayout(getContext());
         noConnectionBar.setGravity(Gravity.CENTER);
         noConnectionBar.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, scaler.scale(32)));
-        noConnectionBar.setBackgroundColor(0xfffa5a59);
+        noConnectionBar.setBackgroundColor(Colors.ELEMENT_NO_CONNECTION_BAR_BG_COLOR);
         noConnectionBar.setVisibility(GONE);
 
         TextView topNotification = new TextView(getContext());

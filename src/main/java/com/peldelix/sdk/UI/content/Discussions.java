@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Peldelix;
 import com.peldelix.sdk.Session;
 import com.peldelix.sdk.UI.ContentView;
@@ -57,7 +58,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 		super(context);
 
 		setTitle(StringsResource.getInstance().get("SocialBarActivitiesTitle"));
-		setBackgroundColor(0xffeaedf1);
+		setBackgroundColor(Colors.SDK_DEFAULT_BG_COLOR);
 		Input.OnSubmitListener listener = new Input.OnSubmitListener() {
 			@Override
 			public void onSubmit(final Input input, final String value) {
@@ -219,7 +220,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 		loadMore.setGravity(Gravity.CENTER);
 		loadMore.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		loadMore.setTextColor(Color.WHITE);
-		loadMore.setBackgroundColor(0xffffc04c);
+		loadMore.setBackgroundColor(Colors.ELEMENT_LOAD_MORE_BG_COLOR);
 		loadMore.setVisibility(GONE);
 
 		frame.addView(loadMore);

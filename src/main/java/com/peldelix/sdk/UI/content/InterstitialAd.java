@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.UI.ContentView;
 import com.peldelix.sdk.UI.Layer;
 import com.peldelix.sdk.Utilities;
@@ -30,7 +31,7 @@ public class InterstitialAd extends ContentView implements View.OnClickListener,
 		Utilities.Scaler scaler = new Utilities.Scaler(context);
 
 		// Semi-transparent black backdrop behind the ad.
-		setBackgroundColor(0xbf000000);
+		setBackgroundColor(Colors.INTERSTITIAL_BG_COLOR);
 
 		// Close button is 40 scaled units square, pinned top-right with an 8-unit inset.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(scaler.scale(40f), scaler.scale(40f));

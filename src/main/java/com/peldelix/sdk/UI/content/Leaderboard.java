@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.Session;
 import com.peldelix.sdk.UI.ContentView;
 import com.peldelix.sdk.UI.components.LoginHeader;
@@ -325,7 +326,7 @@ public class Leaderboard extends ContentView {
                         // The match is by guid, so a user with no session never gets a highlighted
                         // row.
                         if (session.has(Session.Entity.Type.USER) && session.get(Session.Entity.Type.USER).getGuid().equals(entityBasic.getGuid())) {
-                            score.setBackgroundColor(0xffff7f2a);
+                            score.setBackgroundColor(Colors.ELEMENT_LEADERBOARD_OWN_POSITION_BG_COLOR);
                             score.setTextColor(0xffffffff);
                         } else
                             score.setBackgroundColor(i % 2 == 0 ? 0xffeaedf1 : 0xffffffff);

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.peldelix.sdk.Colors;
 import com.peldelix.sdk.UI.ContentView;
 import com.peldelix.sdk.UI.Layer;
 import com.peldelix.sdk.Utilities;
@@ -225,7 +226,7 @@ public class NotificationAdapter extends BaseAdapter
 		// arithmetic, e.g. 1400000000 becomes 1400000000000.
 		viewHolder.time.setText(Utilities.getRelativeTime(notificationBasic.getCreatedDate() * 1000L, System.currentTimeMillis()));
 		// Unread rows get a light blue background, read rows white.
-		viewHolder.notification.setBackgroundColor(notification.getNotificationBasic().isRead() ? 0xffffffff : 0xffd7e2f2);
+		viewHolder.notification.setBackgroundColor(notification.getNotificationBasic().isRead() ? Colors.ELEMENT_NOTIFICATION_READ_BG_COLOR : Colors.ELEMENT_NOTIFICATION_UNREAD_BG_COLOR);
 
 		viewHolder.notification.setOnClickListener(new View.OnClickListener()
 		{
