@@ -94,7 +94,7 @@ public class Discussions extends ContentView implements RefreshableListView.OnRe
 							// The You list is created lazily, so it is refreshed only once it
 							// exists; the post also belongs to the current user.
 							if (youFrame.findViewWithTag("LIST") != null)
-								((com.peldelix.sdk.UI.components.Discussions) com.peldelix.sdk.UI.components.Discussions.getLists().get(BUTTON_YOU)).refresh();
+								com.peldelix.sdk.UI.components.Discussions.getLists().get(BUTTON_YOU).refresh();
 						}
 
 						@Override
