@@ -184,8 +184,7 @@ public class Settings extends ContentView
 				viewHolder = (ViewHolder) view.getTag();
 			}
 
-			StringsResource stringsResource = StringsResource.getInstance();
-			viewHolder.title.setText(stringsResource.get(titles.get(i)));
+			viewHolder.title.setText(StringsResource.getInstance().get(titles.get(i)));
 
 			return view;
 		}
